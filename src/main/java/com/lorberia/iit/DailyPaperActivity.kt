@@ -33,26 +33,28 @@ import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.tasks.await
 
 class DailyPaperActivity : AppCompatActivity() {
 
-    private lateinit var paperService: GeminiPaperService
-    private val questions = mutableListOf<Question>()
+    internal lateinit var paperService: GeminiPaperService
+    internal val questions = mutableListOf<Question>()
     private val userAnswers = mutableMapOf<Int, Int>() // questionIndex -> selectedOption
     private var currentIndex = 0
     private var isGenerating = false
-    private var isFirstAttempt = true
+    internal var isFirstAttempt = true
     private var totalExpected = 75
     private var timer: CountDownTimer? = null
     private var timerText: TextView? = null
     private var timeLeftMs: Long = 0L
     private var testStartTimeMs: Long = 0L
     private val MAX_TAB_SWITCHES = 3
-    private var tabSwitchCount = 0
+    internal var tabSwitchCount = 0
     private var tabWarningText: TextView? = null
-    private var antiCheatEnabled = true
+    internal var antiCheatEnabled = true
     private val bookmarkedQuestions = mutableSetOf<Int>() // Pinned for Baba
     private var bookmarkButton: ImageButton? = null
 
@@ -62,7 +64,7 @@ class DailyPaperActivity : AppCompatActivity() {
     // UI
     private lateinit var questionCounter: TextView
     private lateinit var paperProgress: ProgressBar
-    private lateinit var retryBanner: LinearLayout
+    internal lateinit var retryBanner: LinearLayout
     private lateinit var loadingContainer: LinearLayout
     private lateinit var loadingText: TextView
     private lateinit var questionScroll: ScrollView
@@ -102,8 +104,8 @@ class DailyPaperActivity : AppCompatActivity() {
 
         // When the intent has no test type, "daily" is used.
         val testType = intent.getStringExtra("testType") ?: "daily"
-        paperService.setAdvancedMode(isAdvanced)
-        paperService.setTestType(testType)
+        paperService.isAdvancedMode = isAdvanced
+        paperService.testType = testType
 
         // initViews branches on isQuickTest and isPYQTest, so it has to run after those are read
         // from the intent.
@@ -323,7 +325,7 @@ class DailyPaperActivity : AppCompatActivity() {
         }
     }
 
-    private fun loadPaper() {
+    internal fun loadPaper() {
         loadingContainer.visibility = View.VISIBLE
         loadingText.text = if (isQuickTest) "Generating quick test..." else "Loading Mock Test..."
 
@@ -374,16 +376,16 @@ class DailyPaperActivity : AppCompatActivity() {
         }
     }
 
-    private suspend fun translatePaper(sourceQuestions: List<Question>) {
+    internal suspend fun translatePaper(sourceQuestions: List<Question>) {
         isGenerating = true
         runOnUiThread {
             val targetLang = LanguageManager.getDisplayName(paperService.language)
             loadingText.text = "Translating paper to $targetLang..."
         }
 
-        paperService.translatePaperStreaming(
+        withContext(Dispatchers.IO) { paperService.translatePaperStreamingBatches(
             sourceQuestions = sourceQuestions,
-            onPartialReady = { allQuestions, totalSoFar ->
+            onBatchReady = { allQuestions, totalSoFar ->
                 questions.clear()
                 questions.addAll(allQuestions)
                 if (totalSoFar >= 1 && loadingContainer.visibility == View.VISIBLE) {
@@ -436,10 +438,10 @@ class DailyPaperActivity : AppCompatActivity() {
                     Toast.makeText(this@DailyPaperActivity, "Partial translation: ${questions.size} questions. $friendlyMsg", Toast.LENGTH_LONG).show()
                 }
             }
-        )
+        ) }
     }
 
-    private suspend fun generatePaper(existing: List<Question>, backgroundMode: Boolean = false) {
+    internal suspend fun generatePaper(existing: List<Question>, backgroundMode: Boolean = false) {
         isGenerating = true
         
         if (!backgroundMode) {
@@ -452,10 +454,10 @@ class DailyPaperActivity : AppCompatActivity() {
             }
         }
 
-        paperService.generatePaperStreaming(
-            totalQuestions = totalExpected,
+        withContext(Dispatchers.IO) { paperService.generatePaperStreamingLoop(
+            questionCount = totalExpected,
             existingQuestions = existing,
-            onPartialReady = { allQuestions, totalSoFar ->
+            onBatchReady = { allQuestions, totalSoFar ->
                 questions.clear()
                 questions.addAll(allQuestions)
                 if (totalSoFar >= 1 && loadingContainer.visibility == View.VISIBLE) {
@@ -504,7 +506,7 @@ class DailyPaperActivity : AppCompatActivity() {
                     Toast.makeText(this@DailyPaperActivity, "Partial paper: ${questions.size} questions. $friendlyMsg", Toast.LENGTH_LONG).show()
                 }
             }
-        )
+        ) }
     }
 
     private fun displayQuestion(index: Int) {
@@ -732,22 +734,12 @@ class DailyPaperActivity : AppCompatActivity() {
                     "isQuickTest" to isQuickTest
                 )).await()
 
-                ProgressManager.recordTestResultToFirebase(uid, todayKey, correct)
-
-                runOnUiThread {
-                    if (leveledUp) {
-                        // 🎉 Show Level Up celebration FIRST, then result dialog after
-                        showLevelUpDialogAndThen(newRank) {
-                            val newAchievements = ProgressManager.getUnlockedAchievements(this@DailyPaperActivity)
-                                .filter { a -> a.id !in previousAchievements }
-                            showResultDialog(correct, questions.size, physicsCorrect, physicsTotal, chemistryCorrect, chemistryTotal, mathsCorrect, mathsTotal, newAchievements)
-                        }
-                    } else {
-                        val newAchievements = ProgressManager.getUnlockedAchievements(this@DailyPaperActivity)
-                            .filter { a -> a.id !in previousAchievements }
-                        showResultDialog(correct, questions.size, physicsCorrect, physicsTotal, chemistryCorrect, chemistryTotal, mathsCorrect, mathsTotal, newAchievements)
-                    }
-                }
+                // The readers (Tests tab, Profile, Leaderboard, IIT Baba) look results up by calendar date.
+                val dateKey = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(java.util.Date())
+                fun ref(value: Int) = kotlin.jvm.internal.Ref.IntRef().apply { element = value }
+                saveAndShowResult(uid, ref(correct), ref(physicsCorrect), ref(physicsTotal), ref(chemistryCorrect), ref(chemistryTotal),
+                    ref(mathsCorrect), ref(mathsTotal), dateKey, leveledUp, newRank, previousAchievements)
+                ProgressManager.recordTestResultToFirebase(uid, dateKey, correct)
             } catch (e: Exception) {
                 // If the Firestore write fails, the result is still shown, based on the locally
                 // recorded progress.
@@ -770,7 +762,7 @@ class DailyPaperActivity : AppCompatActivity() {
      * Shows Level Up dialog, and after dismissing it (Continue), calls onDismiss()
      * to continue to the result dialog. Never shows two dialogs at once.
      */
-    private fun showLevelUpDialogAndThen(newRank: String, onDismiss: () -> Unit) {
+    internal fun showLevelUpDialogAndThen(newRank: String, onDismiss: () -> Unit) {
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_level_up, null)
         val dialog = AlertDialog.Builder(this)
             .setView(view)
@@ -813,7 +805,7 @@ class DailyPaperActivity : AppCompatActivity() {
         }
     }
 
-    private fun showResultDialog(
+    internal fun showResultDialog(
         correct: Int, total: Int,
         physC: Int, physT: Int,
         chemC: Int, chemT: Int,
@@ -894,6 +886,9 @@ IIT Chances: ${ProgressManager.getIITChance(this)}%$achievementNote
 
         builder.show()
     }
+
+    fun handleClick(correct: Int, total: Int, physC: Int, physT: Int, chemC: Int, chemT: Int, mathC: Int, mathT: Int, view: View) =
+        downloadMarksheet(correct, total, "$physC/$physT", "$chemC/$chemT", "$mathC/$mathT")
 
     private fun downloadMarksheet(correct: Int, total: Int, phys: String, chem: String, math: String) {
         // The marksheet is a fixed 800 by 1000 pixel image, and every drawing coordinate below is

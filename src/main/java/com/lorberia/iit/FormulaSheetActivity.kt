@@ -32,7 +32,7 @@ class FormulaSheetActivity : AppCompatActivity() {
         // Tabs stay hidden; only the single remote sheet is shown.
         tabLayout.visibility = android.view.View.GONE
 
-        val url = RemoteConfigManager.getFormulaUrl()
+        val url = RemoteConfigManager.formulaUrl
         // An empty URL from remote config shows a placeholder page instead of attempting a load.
         if (url.isNotEmpty()) {
             progressBar.visibility = android.view.View.VISIBLE

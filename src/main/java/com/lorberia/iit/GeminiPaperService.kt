@@ -23,13 +23,13 @@ class GeminiPaperService {
 
     // Dynamic Getters for Remote Config
     private val apiKey: String
-        get() = com.lorberia.iit.RemoteConfigManager.getGeminiApiKey()
+        get() = com.lorberia.iit.RemoteConfigManager.geminiApiKey
 
     private val model: String
-        get() = com.lorberia.iit.RemoteConfigManager.getGeminiModel()
+        get() = com.lorberia.iit.RemoteConfigManager.geminiModel
 
     private val baseUrl: String
-        get() = "https://generativelanguage.googleapis.com/v1beta/models/$model:generateContent"
+        get() = "${System.getProperty("gemini.host", "https://generativelanguage.googleapis.com")}/v1beta/models/$model:generateContent"
 
     private val client = OkHttpClient.Builder()
         .connectTimeout(60, TimeUnit.SECONDS)
@@ -154,7 +154,7 @@ class GeminiPaperService {
                 if (batch.isNotEmpty()) {
                     allQuestions.addAll(batch)
                     totalGenerated += batch.size
-                    withContext(Dispatchers.Main) { onBatchReady(batch, totalGenerated) }
+                    withContext(Dispatchers.Main) { onBatchReady(allQuestions.toList(), totalGenerated) }
                 }
             }
             // Success - Save all to Firestore
@@ -169,7 +169,7 @@ class GeminiPaperService {
         }
     }
 
-    internal suspend fun generateBatch(subject: String, count: Int): List<Question> {
+    internal suspend fun generateBatch(subject: String, count: Int, firstNumber: Int = 1): List<Question> {
         val langInstruction = if (language == "hindi") {
             "Generate the questions and all options entirely in Hindi (Devanagari script). Use Hindi for everything except mathematical formulas and chemical equations."
         } else {

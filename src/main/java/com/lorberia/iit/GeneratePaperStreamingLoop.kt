@@ -45,7 +45,7 @@ internal suspend fun GeminiPaperService.generatePaperStreamingLoop(
                     mathCount += newQuestions.size
 
                     // Persist the paper to Firestore after each batch, unless in advanced mode
-                    if (!isAdvancedMode()) {
+                    if (!isAdvancedMode) {
                         try {
                             savePaperToFirestore(allQuestions)
                         } catch (fsE: Exception) {

@@ -95,7 +95,7 @@ class HomeFragment : Fragment() {
             
             // Only the current value of the flow is read, not later updates. If the flow ends
             // empty, progress is null and the streak falls back to 0.
-            val progress = userRepository.userProgress.firstOrNull()
+            val progress = userRepository.getUserProgress().firstOrNull()
             val user = FirebaseAuth.getInstance().currentUser
             // Used when no one is signed in or the account has no display name.
             val username = user?.displayName ?: "Warrior"
@@ -114,13 +114,13 @@ class HomeFragment : Fragment() {
             // 1. Header
             feedItems.add(
                 FeedItem.Header(
-                    username = username,
-                    languageName = language,
+                    title = username,
+                    language = language,
                     unreadCount = unreadCount,
-                    onNotificationClick = {
+                    onNotifClick = {
                         startActivity(Intent(requireContext(), NotificationHistoryActivity::class.java))
                     },
-                    onLanguageClick = {
+                    onLangClick = {
                         showLanguageSwitcher()
                     }
                 )
@@ -130,7 +130,7 @@ class HomeFragment : Fragment() {
             feedItems.add(
                 FeedItem.StudyPet(
                     streak = streak,
-                    onPetClick = {
+                    onCardClick = {
                         Toast.makeText(requireContext(), "Keep your streak alive to make me happy!", Toast.LENGTH_SHORT).show()
                     }
                 )
@@ -139,10 +139,10 @@ class HomeFragment : Fragment() {
             // 3. Stats
             feedItems.add(FeedItem.Stats(
                 streak = streak,
-                iitChance = iitChance,
+                chance = iitChance,
                 daysLeft = daysToJEE,
-                rank = rankTitle,
-                onStartFocus = {
+                rankTitle = rankTitle,
+                onQuickTestClick = {
                     val intent = Intent(requireContext(), DailyPaperActivity::class.java)
                     intent.putExtra("questionCount", 30)
                     intent.putExtra("isQuickTest", true)
@@ -160,7 +160,7 @@ class HomeFragment : Fragment() {
             // 5. Tests List
             val testData = listOf(
                 TestData("JEE", "MOCK", "TEST", "75 Questions.", "Elevate your score.", "#FFCA28",
-                    onStart = {
+                    intentAction = {
                         val intent = Intent(requireContext(), DailyPaperActivity::class.java)
                         intent.putExtra("questionCount", 75)
                         intent.putExtra("isQuickTest", false)
@@ -168,7 +168,7 @@ class HomeFragment : Fragment() {
                     }
                 ),
                 TestData("CLASS 11", "MOCK", "TEST", "11th Syllabus.", "Build your base.", "#4CAF50",
-                    onStart = {
+                    intentAction = {
                         val intent = Intent(requireContext(), DailyPaperActivity::class.java)
                         intent.putExtra("questionCount", 75)
                         intent.putExtra("testType", "class11")
@@ -176,7 +176,7 @@ class HomeFragment : Fragment() {
                     }
                 ),
                 TestData("CLASS 12", "MOCK", "TEST", "12th Syllabus.", "Final polish.", "#E91E63",
-                    onStart = {
+                    intentAction = {
                         val intent = Intent(requireContext(), DailyPaperActivity::class.java)
                         intent.putExtra("questionCount", 75)
                         intent.putExtra("testType", "class12")
@@ -184,7 +184,7 @@ class HomeFragment : Fragment() {
                     }
                 ),
                 TestData("JEE", "PYQs", "2000-25", "Important questions.", "Master the past.", "#3F51B5",
-                    onStart = {
+                    intentAction = {
                         val intent = Intent(requireContext(), DailyPaperActivity::class.java)
                         intent.putExtra("questionCount", 75)
                         intent.putExtra("isPYQ", true)

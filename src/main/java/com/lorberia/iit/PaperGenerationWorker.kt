@@ -53,7 +53,7 @@ class PaperGenerationWorker(appContext: Context, workerParams: WorkerParameters)
         
         val existing = geminiService.getExistingPaper()
         // A retried run skips papers already stored and generates only the missing ones.
-        if (existing != null) {
+        if (existing !is GeminiPaperService.PaperResult.NotFound) {
             Log.d("PaperGenWorker", "Skipping ${geminiService.testType}, already exists.")
             return
         }
@@ -61,8 +61,8 @@ class PaperGenerationWorker(appContext: Context, workerParams: WorkerParameters)
         // Asks for 75 questions. onError only logs and does not throw, so it never reaches the
         // retry path.
         geminiService.generatePaperStreaming(
-            count = 75,
-            onBatchReceived = { _, _ -> },
+            questionCount = 75,
+            onBatchReady = { _, _ -> },
             onComplete = { questions -> Log.d("PaperGenWorker", "Finished ${geminiService.testType} with ${questions.size} questions.") },
             onError = { error -> Log.e("PaperGenWorker", "Error in ${geminiService.testType}: $error") }
         )

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.SetOptions
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -325,6 +326,13 @@ object ProgressManager {
                 // Sync failure is non-critical
             }
         }
+    }
+
+    /** Adds the score and its date to the user's paper of the day, where the Tests tab's history finds it. */
+    suspend fun recordTestResultToFirebase(uid: String, todayKey: String, correct: Int) {
+        FirebaseFirestore.getInstance().collection("dailyPapers").document(uid)
+            .collection("papers").document(todayKey)
+            .set(mapOf("score" to correct, "date" to todayKey), SetOptions.merge()).await()
     }
 
     // ===== QUOTES =====

@@ -4,7 +4,7 @@ import android.widget.Toast
 import com.google.firebase.firestore.FirebaseFirestore
 import kotlinx.coroutines.tasks.await
 
-private suspend fun DailyPaperActivity.saveAndShowResult(
+internal suspend fun DailyPaperActivity.saveAndShowResult(
     uid: String,
     correct: kotlin.jvm.internal.Ref.IntRef,
     physicsCorrect: kotlin.jvm.internal.Ref.IntRef,
@@ -32,7 +32,7 @@ private suspend fun DailyPaperActivity.saveAndShowResult(
         "attemptedAt" to com.google.firebase.Timestamp.now(),
         "isFirstAttempt" to isFirstAttempt,
         "tabSwitches" to tabSwitchCount,
-        "testType" to paperService.getTestType(),
+        "testType" to paperService.testType,
         "physicsScore" to "${physicsCorrect.element}/${physicsTotal.element}",
         "chemistryScore" to "${chemistryCorrect.element}/${chemistryTotal.element}",
         "mathsScore" to "${mathsCorrect.element}/${mathsTotal.element}"

@@ -1,0 +1,4 @@
+package com.lorberia.iit
+
+/** The paper service under the name that PaperStreamingJob and the translation extension use. */
+typealias OpenAIPaperService = GeminiPaperService

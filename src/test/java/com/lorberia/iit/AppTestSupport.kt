@@ -1,0 +1,67 @@
+package com.lorberia.iit
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.AiStandIn
+
+/** What every test starts from: empty stand-ins, no Remote Config values, the AI stand-in running. */
+object AppTestSupport {
+    val ai: AiStandIn by lazy { AiStandIn.start().pointAppHere() }
+
+    val context: Context get() = RuntimeEnvironment.getApplication()
+
+    fun reset() {
+        FirebaseFirestore.getInstance().resetForTesting()
+        FirebaseAuth.getInstance().resetForTesting()
+        FirebaseRemoteConfig.getInstance().reset()
+        FirebaseMessaging.getInstance().subscribedTopics.clear()
+        System.getProperties().stringPropertyNames().filter { it.startsWith("rc.") }.forEach { System.clearProperty(it) }
+        ai.failing = false
+        ai.requests.clear()
+    }
+
+    /** A signed-in user with a profile (users/{uid}: name, email) and a chosen language, as after sign-up. */
+    fun signIn(email: String = "student@example.com", name: String = "Asha"): String {
+        val auth = FirebaseAuth.getInstance()
+        Tasks.await(auth.createUserWithEmailAndPassword(email, "secret123"))
+        val uid = auth.currentUser!!.uid
+        Tasks.await(FirebaseFirestore.getInstance().collection("users").document(uid).set(mapOf("name" to name, "email" to email)))
+        context.getSharedPreferences("mission_iit", Context.MODE_PRIVATE).edit().putString("user_name", name).commit()
+        LanguageManager.setLanguage(context, LanguageManager.ENGLISH)
+        return uid
+    }
+
+    /** Runs the main looper for this long, as the clock would. */
+    fun idle(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    /** Waits (in real time, for work on other threads) until the condition holds, running the main looper. */
+    fun waitUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    fun <T : Activity> start(type: Class<T>, intent: Intent = Intent(context, type)): T =
+        Robolectric.buildActivity(type, intent).setup().get()
+
+    /** The activity that [from] started last, started in turn. */
+    @Suppress("UNCHECKED_CAST")
+    fun follow(from: Activity): Activity {
+        val next = shadowOf(from).nextStartedActivity ?: error("${from.javaClass.simpleName} started nothing")
+        return start(Class.forName(next.component!!.className) as Class<Activity>, next)
+    }
+}
