@@ -6,6 +6,7 @@ resources.ap_, the AARs' classes, and Robolectric's test_config.properties.
 Usage: link_resources.py <target dir> <app src/main dir> <framework-res.apk>
 """
 import glob
+import hashlib
 import os
 import re
 import shutil
@@ -14,6 +15,17 @@ import sys
 import zipfile
 
 target, app_main, framework = sys.argv[1:4]
+ap = os.path.join(target, 'resources.ap_')
+stamp = os.path.join(target, 'link-inputs.sha1')
+digest = hashlib.sha1()
+for f in sorted([os.path.abspath(__file__), os.path.join(app_main, 'AndroidManifest.xml')] +
+                glob.glob(os.path.join(target, 'aars', '*.aar')) +
+                glob.glob(os.path.join(app_main, 'res', '**', '*'), recursive=True)):
+    digest.update(f.encode())
+    if os.path.isfile(f):
+        digest.update(open(f, 'rb').read())
+if os.path.exists(ap) and os.path.exists(stamp) and open(stamp).read() == digest.hexdigest():
+    sys.exit(0)  # nothing changed since the last link
 aar_dir = os.path.join(target, 'aar')
 classes = os.path.join(target, 'classes')
 gen = os.path.join(target, 'generated-sources', 'aapt')
@@ -91,7 +103,6 @@ for f, t in texts.items():
         out.write(t)
 
 os.makedirs(gen, exist_ok=True)
-ap = os.path.join(target, 'resources.ap_')
 cmd = ['aapt', 'package', '-f', '-m', '-M', os.path.join(app_main, 'AndroidManifest.xml'),
        '-S', os.path.join(app_main, 'res')]
 for res in res_dirs:
@@ -113,3 +124,5 @@ with open(os.path.join(config, 'test_config.properties'), 'w') as out:
               'android_custom_package=com.lorberia.iit\n'
               % (os.path.abspath(ap), os.path.abspath(os.path.join(app_main, 'AndroidManifest.xml')),
                  os.path.abspath(assets)))
+with open(stamp, 'w') as out:
+    out.write(digest.hexdigest())

@@ -34,6 +34,7 @@ class AppStart {
     fun start() {
         val ai = AiStandIn.start().pointAppHere()
         val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var activity = launch(intent)
         while (true) {

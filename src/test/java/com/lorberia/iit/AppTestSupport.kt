@@ -4,7 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import com.google.android.gms.tasks.Tasks
+import androidx.startup.InitializationProvider
+import androidx.work.impl.WorkManagerImpl
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.messaging.FirebaseMessaging
@@ -29,14 +30,17 @@ object AppTestSupport {
         System.getProperties().stringPropertyNames().filter { it.startsWith("rc.") }.forEach { System.clearProperty(it) }
         ai.failing = false
         ai.requests.clear()
+        // As a phone starts the app's providers: WorkManager's start-up (a new one for each test's app).
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.lorberia.iit.androidx-startup")
     }
 
     /** A signed-in user with a profile (users/{uid}: name, email) and a chosen language, as after sign-up. */
     fun signIn(email: String = "student@example.com", name: String = "Asha"): String {
         val auth = FirebaseAuth.getInstance()
-        Tasks.await(auth.createUserWithEmailAndPassword(email, "secret123"))
+        auth.createUserWithEmailAndPassword(email, "secret123") // the stand-in's tasks complete at once
         val uid = auth.currentUser!!.uid
-        Tasks.await(FirebaseFirestore.getInstance().collection("users").document(uid).set(mapOf("name" to name, "email" to email)))
+        FirebaseFirestore.getInstance().collection("users").document(uid).set(mapOf("name" to name, "email" to email))
         context.getSharedPreferences("mission_iit", Context.MODE_PRIVATE).edit().putString("user_name", name).commit()
         LanguageManager.setLanguage(context, LanguageManager.ENGLISH)
         return uid
