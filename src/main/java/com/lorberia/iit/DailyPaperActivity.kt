@@ -386,6 +386,7 @@ class DailyPaperActivity : AppCompatActivity() {
         withContext(Dispatchers.IO) { paperService.translatePaperStreamingBatches(
             sourceQuestions = sourceQuestions,
             onBatchReady = { allQuestions, totalSoFar ->
+                val wasOnLast = currentIndex == questions.size - 1
                 questions.clear()
                 questions.addAll(allQuestions)
                 if (totalSoFar >= 1 && loadingContainer.visibility == View.VISIBLE) {
@@ -399,7 +400,7 @@ class DailyPaperActivity : AppCompatActivity() {
                     startTimer()
                 }
                 updateProgress()
-                if (currentIndex == questions.size - allQuestions.size - 1) {
+                if (wasOnLast) {
                     displayQuestion(currentIndex)
                 }
             },
@@ -458,6 +459,7 @@ class DailyPaperActivity : AppCompatActivity() {
             questionCount = totalExpected,
             existingQuestions = existing,
             onBatchReady = { allQuestions, totalSoFar ->
+                val wasOnLast = currentIndex == questions.size - 1
                 questions.clear()
                 questions.addAll(allQuestions)
                 if (totalSoFar >= 1 && loadingContainer.visibility == View.VISIBLE) {
@@ -471,7 +473,7 @@ class DailyPaperActivity : AppCompatActivity() {
                 }
                 updateProgress()
                 if (!backgroundMode) loadingText.text = "Generated $totalSoFar/$totalExpected questions..."
-                if (currentIndex == questions.size - allQuestions.size - 1) {
+                if (wasOnLast) {
                     displayQuestion(currentIndex)
                 }
             },
@@ -543,7 +545,7 @@ class DailyPaperActivity : AppCompatActivity() {
         // more questions arrive.
         when {
             index == questions.size - 1 && !isGenerating -> {
-                nextButton.text = "Finish ✅"
+                nextButton.text = if (isFirstAttempt) "Finish ✅" else "Retry Submit (Attempt 2)"
                 nextButton.isEnabled = true
             }
             index < questions.size - 1 -> {
@@ -694,6 +696,15 @@ class DailyPaperActivity : AppCompatActivity() {
             timeTakenMs,
             isQuickTest
         )
+        // The local database keeps the result and progress too, dirty until SyncWorker uploads them.
+        val database = com.lorberia.iit.data.local.MissionDatabase.getDatabase(this)
+        val total = questions.size
+        lifecycleScope.launch {
+            com.lorberia.iit.data.repository.TestHistoryRepository(database).addTestResult(correct, total, paperService.testType)
+            val userRepository = com.lorberia.iit.data.repository.UserRepository(database)
+            userRepository.updateTestStats(correct, total)
+            userRepository.updateStreak(ProgressManager.getStreak(this@DailyPaperActivity), System.currentTimeMillis())
+        }
 
         val newRank = ProgressManager.getRankTitle(this)
         // A level-up is detected only as a change in the rank title string.

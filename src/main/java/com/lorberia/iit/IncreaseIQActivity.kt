@@ -53,7 +53,10 @@ class IncreaseIQActivity : AppCompatActivity() {
         loadQuestions()
 
         nextButton.setOnClickListener {
-            if (isAnswered) {
+            // With no questions loaded the button reads "Retry" and loads them again.
+            if (questions.isEmpty()) {
+                loadQuestions()
+            } else if (isAnswered) {
                 // Advances while a later question exists and shows the result only after the last
                 // index.
                 if (currentQuestionIndex < questions.size - 1) {
@@ -163,9 +166,6 @@ class IncreaseIQActivity : AppCompatActivity() {
              Toast.makeText(this, "Failed to parse questions", Toast.LENGTH_SHORT).show()
              nextButton.text = "Retry"
              nextButton.isEnabled = true
-             // From here on the next button reloads the batch instead of advancing, since this
-             // replaces the listener set in onCreate.
-             nextButton.setOnClickListener { loadQuestions() }
         }
     }
     

@@ -35,9 +35,9 @@ class StudyReminderReceiver : BroadcastReceiver() {
                 }
 
                 val prefs = context.getSharedPreferences("mission_iit", Context.MODE_PRIVATE)
-                // Voice is on by default when the key was never saved. The notification below is
-                // posted whether or not voice is on.
-                val voiceEnabled = prefs.getBoolean("study_voice_enabled", true)
+                // When the key was never saved, Remote Config's study_voice_enabled decides (on by
+                // default). The notification below is posted whether or not voice is on.
+                val voiceEnabled = prefs.getBoolean("study_voice_enabled", RemoteConfigManager.isStudyVoiceEnabled)
 
                 if (voiceEnabled) {
                     val userName = prefs.getString("user_name", "Student")

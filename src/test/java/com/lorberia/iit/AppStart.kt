@@ -2,6 +2,7 @@ package com.lorberia.iit
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -42,7 +43,9 @@ class AppStart {
             intent = shadowOf(activity).nextStartedActivity ?: break
             activity = launch(intent)
         }
-        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { d ->
+            d.isShowing && generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
+        }
         println("Screen: ${activity.javaClass.simpleName}")
         texts(activity.window.decorView).forEach { println("  $it") }
         dialog?.let { println("Dialog:"); texts(it.window!!.decorView).forEach { t -> println("  $t") } }

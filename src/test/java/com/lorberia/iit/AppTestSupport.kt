@@ -10,6 +10,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -25,9 +26,13 @@ object AppTestSupport {
     fun reset() {
         FirebaseFirestore.getInstance().resetForTesting()
         FirebaseAuth.getInstance().resetForTesting()
-        FirebaseRemoteConfig.getInstance().reset()
         FirebaseMessaging.getInstance().subscribedTopics.clear()
         System.getProperties().stringPropertyNames().filter { it.startsWith("rc.") }.forEach { System.clearProperty(it) }
+        // No fetched values: the app's in-app defaults answer again.
+        FirebaseRemoteConfig.getInstance().apply {
+            setConfigSettingsAsync(FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(0).build())
+            fetchAndActivate()
+        }
         ai.failing = false
         ai.requests.clear()
         // As a phone starts the app's providers: WorkManager's start-up (a new one for each test's app).

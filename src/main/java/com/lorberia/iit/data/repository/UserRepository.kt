@@ -2,11 +2,15 @@ package com.lorberia.iit.data.repository
 
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.SetOptions
 import com.lorberia.iit.data.local.MissionDatabase
 import com.lorberia.iit.data.local.UserProgressDao
 import com.lorberia.iit.data.local.UserProgressEntity
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.tasks.await
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * Keeps one progress row in the local database and mirrors it to the Firestore document
@@ -16,6 +20,8 @@ class UserRepository(private val database: MissionDatabase) {
     private val auth = FirebaseAuth.getInstance()
     private val firestore = FirebaseFirestore.getInstance()
     private val progressDao = database.userProgressDao()
+    // users/{uid}.lastTestDate is text in ProgressManager's form; the local row keeps it as millis.
+    private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 
     fun getUserProgress(): Flow<UserProgressEntity?> = progressDao.getProgress()
 
@@ -34,7 +40,7 @@ class UserRepository(private val database: MissionDatabase) {
                 val remoteProgress = UserProgressEntity(
                     streak = (document.getLong("streak") ?: 0).toInt(),
                     totalTestsTaken = (document.getLong("testsTaken") ?: 0).toInt(),
-                    lastTestDate = document.getLong("lastTestDate") ?: 0L,
+                    lastTestDate = document.getString("lastTestDate")?.let { dateFormat.parse(it)?.time } ?: 0L,
                     totalCorrectAnswers = (document.getLong("totalCorrectAnswers") ?: 0).toInt(),
                     totalQuestionsAttempted = (document.getLong("totalQuestionsAttempted") ?: 0).toInt(),
                     isDirty = false
@@ -66,14 +72,14 @@ class UserRepository(private val database: MissionDatabase) {
             val data = hashMapOf(
                 "streak" to localData.streak,
                 "testsTaken" to localData.totalTestsTaken,
-                "lastTestDate" to localData.lastTestDate,
+                "lastTestDate" to dateFormat.format(Date(localData.lastTestDate)),
                 "totalCorrectAnswers" to localData.totalCorrectAnswers,
                 "totalQuestionsAttempted" to localData.totalQuestionsAttempted
             )
-            // set without merge replaces the whole remote document with these five fields.
+            // Merged, so the fields others keep in users/{uid} (name, email, bestStreak) stay.
             firestore.collection("users")
                 .document(user.uid)
-                .set(data)
+                .set(data, SetOptions.merge())
                 .await()
             // Runs only after the write succeeds, so a failed push leaves the row dirty for retry.
             progressDao.markAsSynced()

@@ -1,0 +1,63 @@
+package com.lorberia.iit
+
+import android.view.View
+import android.widget.EditText
+import android.widget.RatingBar
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.Timestamp
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.QuerySnapshot
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class FeedbackTest {
+    @Before fun setUp() = AppTestSupport.reset()
+
+    private fun feedbackDocs(): QuerySnapshot {
+        var result: QuerySnapshot? = null
+        FirebaseFirestore.getInstance().collection("feedback").get().addOnSuccessListener { result = it }
+        AppTestSupport.waitUntil { result != null }
+        return result!!
+    }
+
+    @Test
+    fun refusesNoRatingThenNoTextAndSendsAValidOne() {
+        val uid = AppTestSupport.signIn()
+        val main = AppTestSupport.start(MainActivity::class.java)
+        main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.nav_profile
+        AppTestSupport.idle()
+        main.findViewById<View>(R.id.feedbackOption).performClick()
+        val feedback = AppTestSupport.follow(main) as FeedbackActivity
+        val submit = feedback.findViewById<View>(R.id.submitFeedbackButton)
+
+        feedback.findViewById<EditText>(R.id.feedbackInput).setText("Loved the quick tests")
+        submit.performClick()
+        assertEquals("Please give a rating", ShadowToast.getTextOfLatestToast())
+        feedback.findViewById<RatingBar>(R.id.ratingBar).rating = 4f
+        feedback.findViewById<EditText>(R.id.feedbackInput).setText("   ")
+        submit.performClick()
+        assertEquals("Please write your feedback", ShadowToast.getTextOfLatestToast())
+        assertTrue(feedbackDocs().isEmpty)
+        assertFalse(feedback.isFinishing)
+
+        feedback.findViewById<EditText>(R.id.feedbackInput).setText("Loved the quick tests ")
+        submit.performClick()
+        AppTestSupport.idle()
+        val doc = feedbackDocs().documents.single()
+        assertEquals(uid, doc.getString("userId"))
+        assertEquals("student@example.com", doc.getString("email"))
+        assertEquals(4.0, doc.getDouble("rating")!!, 0.0)
+        assertEquals("Loved the quick tests", doc.getString("message"))
+        assertTrue(doc.get("timestamp") is Timestamp)
+        assertEquals("1.20.1", doc.getString("appVersion"))
+        assertEquals("Thank you for your feedback! 🙏", ShadowToast.getTextOfLatestToast())
+        assertTrue(feedback.isFinishing)
+    }
+}
