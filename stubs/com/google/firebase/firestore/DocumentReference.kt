@@ -14,16 +14,19 @@ class DocumentReference internal constructor(
     fun collection(collectionPath: String): CollectionReference =
         CollectionReference(firestore, "$path/$collectionPath")
 
-    fun get(): Task<DocumentSnapshot> = Tasks.forResult(DocumentSnapshot(this, firestore.read(path)))
+    fun get(): Task<DocumentSnapshot> =
+        firestore.unavailable() ?: Tasks.forResult(DocumentSnapshot(this, firestore.read(path)))
 
     /** Replaces the whole document. */
     fun set(data: Map<String, Any?>): Task<Void> {
+        firestore.unavailable<Void>()?.let { return it }
         val fields = firestoreFields(data)
         firestore.write(path) { fields }
         return completed()
     }
 
     fun set(data: Map<String, Any?>, options: SetOptions): Task<Void> {
+        firestore.unavailable<Void>()?.let { return it }
         val fields = firestoreFields(data)
         firestore.write(path) { old -> if (old == null) fields else merged(old, fields) }
         return completed()
@@ -31,6 +34,7 @@ class DocumentReference internal constructor(
 
     /** Replaces the given top-level fields; fails, as Firestore does, if the document is missing. */
     fun update(data: Map<String, Any?>): Task<Void> {
+        firestore.unavailable<Void>()?.let { return it }
         val fields = firestoreFields(data)
         return try {
             firestore.write(path) { old ->

@@ -31,10 +31,17 @@ class FirebaseFirestore private constructor() {
         documents[path] = change(documents[path])
     }
 
+    /** For tests only: while set, every read and write fails as Firestore does with the backend unreachable. */
+    @Volatile var failing = false
+
+    internal fun <T> unavailable(): Task<T>? =
+        if (failing) Tasks.forException(FirebaseFirestoreException("UNAVAILABLE: The service is currently unavailable.")) else null
+
     /** For tests only: empties the database. */
     @Synchronized
     fun resetForTesting() {
         documents.clear()
+        failing = false
     }
 
     companion object {

@@ -29,6 +29,7 @@ open class Query internal constructor(
     fun limitToLast(limit: Long): Query = Query(firestore, collectionPath, filters, orders, limit.toInt(), true)
 
     fun get(): Task<QuerySnapshot> {
+        firestore.unavailable<QuerySnapshot>()?.let { return it }
         val lastDirection = orders.lastOrNull()?.second ?: Direction.ASCENDING
         val comparator = Comparator<Pair<String, Map<String, Any?>>> { a, b ->
             for ((field, direction) in orders) {
@@ -63,6 +64,7 @@ class CollectionReference internal constructor(firestore: FirebaseFirestore, pat
 
     /** Stores the data as a new document under a generated 20-character id, as Firestore does. */
     fun add(data: Map<String, Any?>): Task<DocumentReference> {
+        firestore.unavailable<DocumentReference>()?.let { return it }
         val alphabet = ('A'..'Z') + ('a'..'z') + ('0'..'9')
         val ref = document(String(CharArray(20) { alphabet[Random.nextInt(alphabet.size)] }))
         ref.set(data)

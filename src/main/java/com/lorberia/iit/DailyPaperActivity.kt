@@ -750,7 +750,7 @@ class DailyPaperActivity : AppCompatActivity() {
                 fun ref(value: Int) = kotlin.jvm.internal.Ref.IntRef().apply { element = value }
                 saveAndShowResult(uid, ref(correct), ref(physicsCorrect), ref(physicsTotal), ref(chemistryCorrect), ref(chemistryTotal),
                     ref(mathsCorrect), ref(mathsTotal), dateKey, leveledUp, newRank, previousAchievements)
-                ProgressManager.recordTestResultToFirebase(uid, dateKey, correct)
+                if (isFirstAttempt) ProgressManager.recordTestResultToFirebase(uid, dateKey, correct)
             } catch (e: Exception) {
                 // If the Firestore write fails, the result is still shown, based on the locally
                 // recorded progress.

@@ -1,6 +1,7 @@
 package com.lorberia.iit
 
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
 import android.widget.RatingBar
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -27,14 +28,19 @@ class FeedbackTest {
         return result!!
     }
 
-    @Test
-    fun refusesNoRatingThenNoTextAndSendsAValidOne() {
-        val uid = AppTestSupport.signIn()
+    /** Profile tab's Feedback option, as a user reaches the screen. */
+    private fun openFeedback(): FeedbackActivity {
         val main = AppTestSupport.start(MainActivity::class.java)
         main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.nav_profile
         AppTestSupport.idle()
         main.findViewById<View>(R.id.feedbackOption).performClick()
-        val feedback = AppTestSupport.follow(main) as FeedbackActivity
+        return AppTestSupport.follow(main) as FeedbackActivity
+    }
+
+    @Test
+    fun refusesNoRatingThenNoTextAndSendsAValidOne() {
+        val uid = AppTestSupport.signIn()
+        val feedback = openFeedback()
         val submit = feedback.findViewById<View>(R.id.submitFeedbackButton)
 
         feedback.findViewById<EditText>(R.id.feedbackInput).setText("Loved the quick tests")
@@ -59,5 +65,27 @@ class FeedbackTest {
         assertEquals("1.20.1", doc.getString("appVersion"))
         assertEquals("Thank you for your feedback! 🙏", ShadowToast.getTextOfLatestToast())
         assertTrue(feedback.isFinishing)
+    }
+
+    @Test
+    fun aFailedWriteEnablesTheButtonAgainWithItsLabel() {
+        AppTestSupport.signIn()
+        val feedback = openFeedback()
+        val submit = feedback.findViewById<Button>(R.id.submitFeedbackButton)
+        val label = submit.text.toString()
+        feedback.findViewById<RatingBar>(R.id.ratingBar).rating = 5f
+        feedback.findViewById<EditText>(R.id.feedbackInput).setText("Great mock tests")
+
+        FirebaseFirestore.getInstance().failing = true
+        submit.performClick()
+        AppTestSupport.idle()
+        assertTrue(submit.isEnabled)
+        assertEquals(label, submit.text.toString())
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed: UNAVAILABLE"))
+        // The screen stays open with the typed feedback, for a retry.
+        assertFalse(feedback.isFinishing)
+        assertEquals("Great mock tests", feedback.findViewById<EditText>(R.id.feedbackInput).text.toString())
+        FirebaseFirestore.getInstance().failing = false
+        assertTrue(feedbackDocs().isEmpty)
     }
 }

@@ -113,4 +113,19 @@ class LeaderboardTest {
         score(uid, "Asha", 0)
         assertTrue(air(open()) in 1_390_000..1_400_000)
     }
+
+    @Test
+    fun aFailedReadShowsTheGeneratedNamesAlone() {
+        val generated = open().let { podiumNames(it) + rows(it).map { r -> r.name } }
+        score(uid, "Asha", 75)
+        FirebaseFirestore.getInstance().failing = true
+
+        val board = open()
+        val list = rows(board)
+        assertEquals(generated, podiumNames(board) + list.map { it.name })
+        assertEquals((4..10).map { "#$it" }, list.map { it.rank })
+        // The user's own score is not read, so no AIR card; the spinner is gone.
+        assertEquals(View.GONE, board.findViewById<View>(R.id.userAirCard).visibility)
+        assertEquals(View.GONE, board.findViewById<View>(R.id.loadingProgress).visibility)
+    }
 }
