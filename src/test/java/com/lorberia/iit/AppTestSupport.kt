@@ -56,9 +56,10 @@ object AppTestSupport {
 
     /** Waits (in real time, for work on other threads) until the condition holds, running the main looper. */
     fun waitUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
+        var waited = 0L // counted, as Robolectric's clock stands still while the looper idles
         while (!condition()) {
-            check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+            check(waited < timeoutMs) { "condition not met in $timeoutMs ms" }
+            waited += 20
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }

@@ -11,6 +11,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.lorberia.iit.data.local.MissionDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,8 +59,9 @@ class HomeFeedTest {
         assertEquals("🌐 English", text(header, R.id.languageText))
         assertEquals(View.GONE, header.findViewById<View>(R.id.notifBadge).visibility)
         assertEquals("🥺", text(row(main, 1), R.id.studyPetEmoji))
-        assertEquals(listOf("0", "0%", "${ProgressManager.getDaysToJEEMains()}", "\uD83C\uDF31 Beginner"),
-            listOf(R.id.streakText, R.id.chancesText, R.id.jeeCountdownText, R.id.rankText).map { text(row(main, 2), it) })
+        assertEquals(listOf("0", "0%", "\uD83C\uDF31 Beginner"), listOf(R.id.streakText, R.id.chancesText, R.id.rankText).map { text(row(main, 2), it) })
+        // The countdown truncates whole days, so a clock tick between two readings may differ by one.
+        assertTrue(text(row(main, 2), R.id.jeeCountdownText).toInt() - ProgressManager.getDaysToJEEMains() in -1..1)
         assertNotNull(row(main, 3).findViewById(R.id.cardLeaderboard))
         assertNotNull(row(main, 4).findViewById(R.id.testsRecyclerView))
     }

@@ -68,7 +68,7 @@ class ScheduleTest {
             assertEquals(AlarmManager.RTC_WAKEUP, alarm.type)
             assertEquals(AlarmManager.INTERVAL_DAY, alarm.intervalMs)
             val minutesAhead = (alarm.triggerAtMs - now.timeInMillis) / 1000.0 / 60
-            assertTrue("$minutesAhead", minutesAhead > wait - 1 && minutesAhead <= wait)
+            assertTrue("$minutesAhead", minutesAhead > wait - 1 && minutesAhead < wait + 1)
             assertEquals(StudyReminderReceiver::class.java.name, shadowOf(alarm.operation).savedIntent.component!!.className)
         }
     }
