@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,11 +23,7 @@ class AchievementsTest {
     fun profileCardShowsTheTwentyWithTheLockedOnesUnderTheOverlay() {
         // One paper submitted, 75/75: First Step and Perfect Score unlock.
         ProgressManager.recordTestResult(AppTestSupport.context, 75, 75, 25, 25, 25, 25, 25, 25)
-        val main = AppTestSupport.start(MainActivity::class.java)
-        main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.nav_profile
-        AppTestSupport.idle()
-        main.findViewById<View>(R.id.achievementsCard).performClick()
-        val screen = AppTestSupport.follow(main) as AchievementsActivity
+        val screen = AppTestSupport.openFromProfile(R.id.achievementsCard) as AchievementsActivity
 
         val recycler = screen.findViewById<RecyclerView>(R.id.achievementsRecycler)
         @Suppress("UNCHECKED_CAST")

@@ -4,8 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import androidx.startup.InitializationProvider
 import androidx.work.impl.WorkManagerImpl
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.messaging.FirebaseMessaging
@@ -67,6 +69,15 @@ object AppTestSupport {
 
     fun <T : Activity> start(type: Class<T>, intent: Intent = Intent(context, type)): T =
         Robolectric.buildActivity(type, intent).setup().get()
+
+    /** The screen a Profile tab option opens, reached as a user reaches it: main screen, Profile tab, tap. */
+    fun openFromProfile(optionId: Int): Activity {
+        val main = start(MainActivity::class.java)
+        main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.nav_profile
+        idle()
+        main.findViewById<View>(optionId).performClick()
+        return follow(main)
+    }
 
     /** The activity that [from] started last, started in turn. */
     @Suppress("UNCHECKED_CAST")

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RatingBar
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.QuerySnapshot
@@ -29,13 +28,7 @@ class FeedbackTest {
     }
 
     /** Profile tab's Feedback option, as a user reaches the screen. */
-    private fun openFeedback(): FeedbackActivity {
-        val main = AppTestSupport.start(MainActivity::class.java)
-        main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.nav_profile
-        AppTestSupport.idle()
-        main.findViewById<View>(R.id.feedbackOption).performClick()
-        return AppTestSupport.follow(main) as FeedbackActivity
-    }
+    private fun openFeedback() = AppTestSupport.openFromProfile(R.id.feedbackOption) as FeedbackActivity
 
     @Test
     fun refusesNoRatingThenNoTextAndSendsAValidOne() {

@@ -2,7 +2,6 @@ package com.lorberia.iit
 
 import android.view.View
 import android.webkit.WebView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -16,13 +15,7 @@ class FormulaSheetTest {
     @Before fun setUp() = AppTestSupport.reset()
 
     /** The main screen (which fetches Remote Config), Profile tab, Formula sheet. */
-    private fun openSheet(): FormulaSheetActivity {
-        val main = AppTestSupport.start(MainActivity::class.java)
-        main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.nav_profile
-        AppTestSupport.idle()
-        main.findViewById<View>(R.id.formulaSheetOption).performClick()
-        return AppTestSupport.follow(main) as FormulaSheetActivity
-    }
+    private fun openSheet() = AppTestSupport.openFromProfile(R.id.formulaSheetOption) as FormulaSheetActivity
 
     @Test
     fun loadsTheConfiguredSheetOrTheReceivingSoonPage() {

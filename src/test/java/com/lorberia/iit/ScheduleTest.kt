@@ -8,7 +8,6 @@ import android.speech.tts.TextToSpeech
 import android.view.View
 import android.widget.TextView
 import android.widget.TimePicker
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lorberia.iit.AppTestSupport.context
 import java.util.Calendar
 import org.junit.Assert.assertEquals
@@ -40,11 +39,7 @@ class ScheduleTest {
     fun savedTimeIsShownAndSavingSetsADailyAlarmTodayOrTomorrow() {
         AppTestSupport.signIn()
         prefs.edit().putInt("study_hour", 7).putInt("study_minute", 5).commit()
-        val main = AppTestSupport.start(MainActivity::class.java)
-        main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.nav_profile
-        AppTestSupport.idle()
-        main.findViewById<View>(R.id.studyTimerOption).performClick()
-        val schedule = AppTestSupport.follow(main) as ScheduleActivity
+        val schedule = AppTestSupport.openFromProfile(R.id.studyTimerOption) as ScheduleActivity
         val card = schedule.findViewById<View>(R.id.currentScheduleCard)
         val shown = schedule.findViewById<TextView>(R.id.currentTimeText)
         val picker = schedule.findViewById<TimePicker>(R.id.timePicker)
