@@ -65,8 +65,8 @@ class DailyPaperActivity : AppCompatActivity() {
     private lateinit var questionCounter: TextView
     private lateinit var paperProgress: ProgressBar
     internal lateinit var retryBanner: LinearLayout
-    private lateinit var loadingContainer: LinearLayout
-    private lateinit var loadingText: TextView
+    internal lateinit var loadingContainer: LinearLayout
+    internal lateinit var loadingText: TextView
     private lateinit var questionScroll: ScrollView
     private lateinit var subjectBadge: TextView
     private lateinit var questionText: TextView
@@ -317,10 +317,13 @@ class DailyPaperActivity : AppCompatActivity() {
                 }
                 loadPaper()
             } catch (e: Exception) {
-                // If the attempt lookup fails, the user is treated as on a first attempt and the
-                // paper loads anyway.
-                isFirstAttempt = true
-                loadPaper()
+                // If the attempt lookup fails, a retry can't be told from a first attempt, so
+                // nothing loads until a tap checks again.
+                loadingText.text = "Couldn't check today's attempts.\n\nTap to retry..."
+                loadingContainer.setOnClickListener {
+                    loadingContainer.setOnClickListener(null)
+                    checkAttemptStatus()
+                }
             }
         }
     }
@@ -648,6 +651,9 @@ class DailyPaperActivity : AppCompatActivity() {
             Toast.makeText(this, "No questions to submit!", Toast.LENGTH_SHORT).show()
             return
         }
+        // A submitted paper counts no more tab switches, so leaving it for the result's buttons
+        // cannot submit it again.
+        antiCheatEnabled = false
 
         var correct = 0
         var physicsCorrect = 0; var physicsTotal = 0
@@ -726,9 +732,10 @@ class DailyPaperActivity : AppCompatActivity() {
                 val prevAttempts = existing.getLong("attempts")?.toInt() ?: 0
                 val newAttempts = prevAttempts + 1
 
-                // set without merge replaces the whole result document, so each submission
-                // overwrites the fields of the previous one.
-                resultsRef.set(mapOf(
+                // A retry only counts its attempt: the first attempt's score stays on the
+                // leaderboard. A first attempt's set replaces the whole result document.
+                if (!isFirstAttempt) resultsRef.update(mapOf("attempts" to newAttempts)).await()
+                else resultsRef.set(mapOf(
                     "uid" to uid,
                     "name" to (FirebaseAuth.getInstance().currentUser?.displayName ?: "Warrior"),
                     "score" to correct,
@@ -1029,7 +1036,7 @@ IIT Chances: ${ProgressManager.getIITChance(this)}%$achievementNote
             .replace("^[", "^").replace("]", "")
 
         // Cleanup Noise
-        val noise = Regex("[%#_^|]+\\d*[%#_^|]*")
+        val noise = Regex("[#_]+")
         cleaned = noise.replace(cleaned, "")
         cleaned = cleaned.replace("#", "").replace("_", "").replace("swl", "", ignoreCase = true)
         // Dollar signs are stripped last, and surrounding whitespace is trimmed.

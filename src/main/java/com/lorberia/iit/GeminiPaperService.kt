@@ -93,7 +93,9 @@ class GeminiPaperService {
                 // key instead.
                 val questionsRaw = doc.get(langKey) as? List<*> ?: return@withContext PaperResult.NotFound
                 val questions = questionsRaw.mapNotNull { parseQuestionFromMap(it as? Map<*, *>) }
-                if (questions.isNotEmpty()) {
+                // A translation that stopped part way is shorter than its source, which is then
+                // translated again below.
+                if (questions.isNotEmpty() && questionsRaw.size >= ((doc.get(otherLangKey) as? List<*>)?.size ?: 0)) {
                     return@withContext PaperResult.Found(questions)
                 }
             }
@@ -149,8 +151,9 @@ class GeminiPaperService {
 
                 // Generate subject by subject
                 val batch = generateBatch(subject, actualCount)
-                // An unparseable or empty reply gives an empty batch, which is skipped without
-                // error. HTTP and response-shape failures throw instead and end the whole loop.
+                // An empty batch would leave the subject out of the paper, so it ends the whole
+                // loop as unparseable replies, HTTP and response-shape failures do.
+                if (batch.isEmpty()) throw Exception("No $subject questions in the reply")
                 if (batch.isNotEmpty()) {
                     allQuestions.addAll(batch)
                     totalGenerated += batch.size
@@ -227,8 +230,7 @@ class GeminiPaperService {
             })
             put("generationConfig", JSONObject().apply {
                 put("temperature", 0.7)
-                // If the reply is cut off at this limit, parsing can fail and the batch comes back
-                // empty rather than throwing.
+                // If the reply is cut off at this limit, parsing fails and throws.
                 put("maxOutputTokens", 8192)
                 put("responseMimeType", "application/json")
             })
@@ -286,8 +288,8 @@ class GeminiPaperService {
         val jsonArray = try {
             org.json.JSONArray(jsonStr)
         } catch (e: Exception) {
-            // A malformed array yields an empty list instead of an exception.
-            return emptyList()
+            // A malformed array, such as a reply cut off at the token limit, fails the call.
+            throw Exception("Unreadable questions for $fallbackSubject: ${e.message}")
         }
 
         val questions = mutableListOf<Question>()
@@ -434,7 +436,7 @@ class GeminiPaperService {
         } catch (e: Exception) {
              withContext(Dispatchers.Main) { onError(e.message ?: "Translation failed") }
              // A partial save stores only the translated prefix under the target language key. On
-             // a later load, getExistingPaper returns that shorter list as Found.
+             // a later load, getExistingPaper finds it shorter than its source and translates again.
              if (totalTranslated > 0) savePaperToFirestore(allQuestions)
         }
     }

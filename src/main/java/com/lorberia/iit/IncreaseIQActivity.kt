@@ -36,7 +36,7 @@ class IncreaseIQActivity : AppCompatActivity() {
     private val questions = mutableListOf<JSONObject>() // Stored locally
     private var currentQuestionIndex = 0
     private var score = 0
-    private val totalQuestions = 10 // Shown in the question counter
+    private val totalQuestions get() = questions.size // Shown in the question counter
     private var isAnswered = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -173,8 +173,7 @@ class IncreaseIQActivity : AppCompatActivity() {
         isAnswered = false
         val q = questions[index]
         
-        // The counter always shows totalQuestions as the total, whatever number of questions the
-        // response actually held.
+        // The counter shows totalQuestions, the number of questions the response actually held.
         questionText.text = "Q${index+1}/$totalQuestions: ${q.getString("question")}"
         
         val opts = q.getJSONArray("options")
@@ -209,8 +208,7 @@ class IncreaseIQActivity : AppCompatActivity() {
         isAnswered = true
         
         val currentQ = questions[currentQuestionIndex]
-        // correct_index must fall between 0 and 3 because it indexes the four-button list
-        // directly.
+        // A correct_index outside 0 to 3 marks no button as right.
         val correctIndex = currentQ.getInt("correct_index")
         val explanation = currentQ.optString("explanation", "Correct!")
         
@@ -221,7 +219,7 @@ class IncreaseIQActivity : AppCompatActivity() {
             feedbackText.setTextColor(ContextCompat.getColor(this, R.color.success))
         } else {
             buttons[index].setBackgroundColor(ContextCompat.getColor(this, R.color.error))
-            buttons[correctIndex].setBackgroundColor(ContextCompat.getColor(this, R.color.success))
+            buttons.getOrNull(correctIndex)?.setBackgroundColor(ContextCompat.getColor(this, R.color.success))
             feedbackText.text = "❌ Wrong!\n\n$explanation"
             feedbackText.setTextColor(ContextCompat.getColor(this, R.color.error))
         }
@@ -236,12 +234,12 @@ class IncreaseIQActivity : AppCompatActivity() {
         val iq = 100 + (score * 5) // Basic algorithm
         val message = "You got $score/$totalQuestions correct.\n\nEstimated IQ: $iq"
         
-        // A null listener means Retry only closes the dialog without resetting the quiz.
+        // Retry loads a new batch, which restarts the quiz from its first question.
         AlertDialog.Builder(this, com.google.android.material.R.style.ThemeOverlay_Material3_MaterialAlertDialog)
             .setTitle("🧠 IQ Test Result")
             .setMessage(message)
             .setPositiveButton("Share / Finish") { _, _ -> finish() }
-            .setNegativeButton("Retry", null)
+            .setNegativeButton("Retry") { _, _ -> questions.clear(); loadQuestions() }
             .show()
     }
 }

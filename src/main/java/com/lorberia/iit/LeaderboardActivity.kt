@@ -241,6 +241,10 @@ class LeaderboardActivity : AppCompatActivity() {
                 holder.rankText.setTextColor(
                     ContextCompat.getColor(this@LeaderboardActivity, R.color.primary)
                 )
+            } else {
+                // A reused row gets back the layout's colours.
+                holder.nameText.setTextColor(ContextCompat.getColor(this@LeaderboardActivity, R.color.text_primary))
+                holder.rankText.setTextColor(ContextCompat.getColor(this@LeaderboardActivity, R.color.text_secondary))
             }
         }
 

@@ -58,13 +58,13 @@ class PaperGenerationWorker(appContext: Context, workerParams: WorkerParameters)
             return
         }
 
-        // Asks for 75 questions. onError only logs and does not throw, so it never reaches the
-        // retry path.
+        // Asks for 75 questions. onError throws, so a failed paper ends the run in retry, before a
+        // partial save that a retried run would take for a whole paper and skip.
         geminiService.generatePaperStreaming(
             questionCount = 75,
             onBatchReady = { _, _ -> },
             onComplete = { questions -> Log.d("PaperGenWorker", "Finished ${geminiService.testType} with ${questions.size} questions.") },
-            onError = { error -> Log.e("PaperGenWorker", "Error in ${geminiService.testType}: $error") }
+            onError = { error -> Log.e("PaperGenWorker", "Error in ${geminiService.testType}: $error"); throw Exception(error) }
         )
     }
 }

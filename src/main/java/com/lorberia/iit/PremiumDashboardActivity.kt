@@ -149,8 +149,8 @@ class PremiumDashboardActivity : AppCompatActivity() {
                 // Apply Bounce Physics
                 itemView.applyBounceEffect {
                     // The position is read at tap time, not bind time, so a recycled holder opens
-                    // the chapter it currently shows.
-                    onClick(chapters[adapterPosition], itemView)
+                    // the chapter it currently shows; a row not yet laid out again has none.
+                    if (adapterPosition != RecyclerView.NO_POSITION) onClick(chapters[adapterPosition], itemView)
                 }
                 
                 // Apply Bounce to inner button too; tapping it does nothing

@@ -174,7 +174,7 @@ object ProgressManager {
         // Refresh stored set of unlocked achievement ids
         val achievements = getUnlockedAchievements(context)
         // The stored id set is replaced, not merged. An id whose condition stops holding, such as
-        // one based on the last score, drops out on the next test.
+        // one based on the last score, drops out on the next test; Perfect Score, once stored, stays.
         p.edit().putStringSet(KEY_UNLOCKED_ACHIEVEMENTS, achievements.filter { it.isUnlocked }.map { it.id }.toSet()).apply()
     }
 
@@ -275,7 +275,7 @@ object ProgressManager {
 
             // === Special ===
             Achievement("perfect_score", "Perfect Score", "Score 100% in any test", R.drawable.ic_ach_star_burst,
-                lastPercent == 100 || avgScore == 100),
+                lastPercent == 100 || avgScore == 100 || "perfect_score" in p.getStringSet(KEY_UNLOCKED_ACHIEVEMENTS, emptySet())!!),
             Achievement("night_owl", "Night Owl", "Complete a test after 10 PM", R.drawable.ic_ach_owl, nightTest),
             Achievement("early_bird", "Early Bird", "Complete a test before 7 AM", R.drawable.ic_ach_sunrise, earlyTest),
             Achievement("speed_demon", "Speed Demon", "Finish quick test in under 10 minutes", R.drawable.ic_ach_rocket,

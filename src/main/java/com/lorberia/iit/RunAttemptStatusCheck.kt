@@ -1,7 +1,9 @@
 package com.lorberia.iit
 
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import com.google.firebase.firestore.FirebaseFirestore
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 
 /**
@@ -18,7 +20,16 @@ private suspend fun DailyPaperActivity.runAttemptStatusCheck(todayKey: String, u
             retryBanner.visibility = View.VISIBLE
             antiCheatEnabled = false
         }
-    } catch (_: Exception) {}
-    // Runs after the check, whether it succeeded or failed.
+    } catch (_: Exception) {
+        // Without the lookup a retry can't be told from a first attempt, so nothing loads until a
+        // tap checks again.
+        loadingText.text = "Couldn't check today's attempts.\n\nTap to retry..."
+        loadingContainer.setOnClickListener {
+            loadingContainer.setOnClickListener(null)
+            lifecycleScope.launch { runAttemptStatusCheck(todayKey, uid) }
+        }
+        return
+    }
+    // Runs after a check that succeeded.
     loadPaper()
 }

@@ -74,13 +74,28 @@ class IQQuizTest {
         assertEquals("Failed to parse questions", ShadowToast.getTextOfLatestToast())
         next.performClick()
         val question = quiz.findViewById<TextView>(R.id.questionText)
-        AppTestSupport.waitUntil { question.text == "Q1/10: Odd one out?" }
+        AppTestSupport.waitUntil { question.text == "Q1/1: Odd one out?" }
         assertEquals(2, ai.requests.size)
         assertEquals("Finish", next.text.toString())
         quiz.option(2).performClick()
         next.performClick()
         val result = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("You got 1/10 correct.\n\nEstimated IQ: 105", result.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("You got 1/1 correct.\n\nEstimated IQ: 105", result.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals(2, ai.requests.size)
+    }
+
+    @Test
+    fun aFailedCallRetriesAndAnAnswerIndexOutOfRangeMarksTheChoiceWrong() {
+        ai.failing = true
+        val quiz = openQuiz()
+        val next = quiz.findViewById<Button>(R.id.nextButton)
+        AppTestSupport.waitUntil { next.text == "Retry" }
+        ai.failing = false
+        ai.replyNext("[{\"question\": \"Odd one out?\", \"options\": [\"2\", \"3\", \"9\", \"5\"], \"correct_index\": 4}]")
+        next.performClick()
+        val question = quiz.findViewById<TextView>(R.id.questionText)
+        AppTestSupport.waitUntil { question.text == "Q1/1: Odd one out?" }
+        quiz.option(2).performClick()
+        assertEquals("❌ Wrong!\n\nCorrect!", quiz.findViewById<TextView>(R.id.feedbackText).text.toString())
     }
 }

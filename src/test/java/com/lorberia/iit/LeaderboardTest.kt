@@ -43,17 +43,18 @@ class LeaderboardTest {
 
     private class Row(val rank: String, val name: String, val score: String, val label: String, val nameColor: Int)
 
-    /** Every row of the list (from #4), bound by the screen's own adapter. */
+    /** Every row of the list (from #4), bound by the screen's own adapter to one view holder, reused as scrolling does (twice round, the second kept). */
     private fun rows(board: LeaderboardActivity): List<Row> {
         val recycler = board.findViewById<RecyclerView>(R.id.leaderboardRecycler)
         @Suppress("UNCHECKED_CAST")
         val adapter = recycler.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return (0 until adapter.itemCount).map { i ->
-            val v = adapter.createViewHolder(recycler, 0).also { adapter.bindViewHolder(it, i) }.itemView
+        val holder = adapter.createViewHolder(recycler, 0)
+        return (0 until 2 * adapter.itemCount).map { i ->
+            val v = holder.also { adapter.bindViewHolder(it, i % adapter.itemCount) }.itemView
             fun t(id: Int) = v.findViewById<TextView>(id)
             Row(t(R.id.rankText).text.toString(), t(R.id.nameText).text.toString(), t(R.id.scoreText).text.toString(),
                 t(R.id.scoreLabel).text.toString(), t(R.id.nameText).currentTextColor)
-        }
+        }.drop(adapter.itemCount)
     }
 
     private fun text(board: LeaderboardActivity, id: Int) = board.findViewById<TextView>(id).text.toString()

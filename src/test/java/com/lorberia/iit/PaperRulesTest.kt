@@ -106,9 +106,9 @@ class PaperRulesTest {
         // 100% in a quick test of five minutes, after a score under 40%.
         ProgressManager.recordTestResult(context, 10, 10, 10, 10, 0, 0, 0, 0, 5 * 60 * 1000L, isQuickTest = true)
         assertEquals(setOf("first_step", "perfect_score", "comeback_king", "speed_demon"), unlocked())
-        // Those that rest on the last score drop out again.
+        // Comeback King rests on the last score and drops out again; a perfect score in any test stays.
         ProgressManager.recordTestResult(context, 5, 10, 5, 10, 0, 0, 0, 0, 60 * 1000L)
-        assertEquals(setOf("first_step", "speed_demon"), unlocked())
+        assertEquals(setOf("first_step", "perfect_score", "speed_demon"), unlocked())
         assertEquals(unlocked(), ProgressManager.getUnlockedAchievements(context).map { it.id }.toSet() - setOf("night_owl", "early_bird"))
     }
 }

@@ -160,6 +160,7 @@ class PaperTest {
         waitUntil { ShadowToast.getTextOfLatestToast() == "Translation complete!" }
 
         assertTrue(seen.toString(), seen.indexOf("counter 1/1") < seen.indexOf("counter 1/6"))
+        assertTrue(seen.toString(), "next Next → at 6 shown=true" in seen)
         assertEquals(16, ai.requests.size) // 1, then batches of 5
         assertEquals(75, paper.questions.size)
         paper.questions.forEachIndexed { i, t ->
@@ -174,6 +175,19 @@ class PaperTest {
         waitUntil { shown(again) }
         assertEquals(paper.questions, again.questions)
         assertEquals(calls, ai.requests.size)
+    }
+
+    @Test
+    fun aTranslationThatStoppedPartWayIsTranslatedAgainWhenOpenedNext() {
+        store("dailyPapers", "hindi", (1..11).map { q("Physics", it) })
+        ai.failAfter(2) // 1 + 5 translated, then the rest fails
+        openFromTestsTab(R.id.dailyPaperCard)
+        waitUntil { ShadowToast.getTextOfLatestToast()?.startsWith("Partial translation: 6 questions.") == true }
+        ai.failing = false
+        val again = openFromTestsTab(R.id.dailyPaperCard)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Translation complete!" }
+        assertEquals((1..11).map { "[English] Physics $it" }, again.questions.map { it.question })
+        assertEquals(11, saved("dailyPapers", "english")!!.size)
     }
 
     @Test
@@ -210,7 +224,7 @@ class PaperTest {
 
     @Test
     fun takingThePaperSelectsNavigatesBookmarksAndTheThirdTabSwitchSubmits() {
-        store("dailyPapers", "english", paper(size = 30))
+        store("dailyPapers", "english", paper(q("Physics", 1) + ("question" to "If x^2 = 49, what is 50% of |x|?"), size = 30))
         val controller = open(cardIntent(R.id.quickTestCard))
         val a = controller.get()
         waitUntil { shown(a) }
@@ -222,7 +236,7 @@ class PaperTest {
         assertEquals("2/30", text(a, R.id.questionCounter))
         assertTrue(text(a, R.id.timerText).startsWith("⏱ 29:5"))
         click(a, R.id.prevButton)
-        assertEquals("Q1. Physics 1", text(a, R.id.questionText))
+        assertEquals("Q1. If x^2 = 49, what is 50% of |x|?", text(a, R.id.questionText))
         assertEquals(context.getColor(R.color.option_selected), a.findViewById<MaterialCardView>(R.id.optionB).strokeColor)
         click(a, R.id.nextButton)
         click(a, R.id.bookmarkButton)
@@ -240,11 +254,16 @@ class PaperTest {
         assertTrue(ShadowToast.showedToast("⚠️ Test auto-submitted! Tab switch limit reached."))
         assertTrue(message(), message().startsWith("Score: 1/30 (3%)\n\nPhysics: 1/30\n\n⚠️ Tab switches: 3"))
 
+        controller.resume()
         press(AlertDialog.BUTTON_NEUTRAL) // "Ask IIT Baba (Pinned)"
         val baba = shadowOf(a).nextStartedActivity
         assertEquals(IITBabaActivity::class.java.name, baba.component!!.className)
         assertEquals(arrayListOf(a.questions[1]), baba.getSerializableExtra("PINNED_QUESTIONS"))
         assertTrue(a.isFinishing)
+        // Leaving the submitted paper for IIT Baba submits nothing again.
+        controller.pause()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, ProgressManager.getTotalTests(context))
     }
 
     @Test
@@ -299,7 +318,7 @@ class PaperTest {
 
             🎉 New Achievements Unlocked!
             ✦ First Step
-        """.trimIndent(), message().substringBefore("\n✦ Night Owl")) // after 10 PM it is new too
+        """.trimIndent(), message().substringBefore("\n✦ Night Owl").substringBefore("\n✦ Early Bird")) // new too by night or early
         assertEquals(1, ProgressManager.getTotalTests(context))
 
         assertEquals(1L, doc("leaderboard", dayKey, "results", uid()).getLong("attempts"))
@@ -326,8 +345,15 @@ class PaperTest {
     fun aSecondDailyAttemptIsARetryAThirdIsRefusedAndQuickTestsAreNotHeldBack() {
         store("dailyPapers", "english", paper())
         val results = db.collection("leaderboard").document(dayKey).collection("results").document(uid())
-        results.set(mapOf("attempts" to 1))
-        val second = openFromTestsTab(R.id.dailyPaperCard)
+        results.set(mapOf("attempts" to 1, "score" to 60))
+        // While the attempts can't be looked up nothing loads; a tap checks again.
+        val intent = cardIntent(R.id.dailyPaperCard)
+        db.failing = true
+        val second = open(intent).get()
+        AppTestSupport.idle()
+        assertEquals("Couldn't check today's attempts.\n\nTap to retry...", text(second, R.id.loadingText))
+        db.failing = false
+        click(second, R.id.loadingContainer)
         waitUntil { shown(second) }
         assertEquals(View.VISIBLE, second.findViewById<View>(R.id.retryBanner).visibility)
         repeat(74) { click(second, R.id.nextButton) }
@@ -335,7 +361,7 @@ class PaperTest {
         click(second, R.id.nextButton)
         press(AlertDialog.BUTTON_POSITIVE)
         assertTrue("(Retry — score not saved to leaderboard)" in message())
-        assertEquals(2L, results.get().result.getLong("attempts"))
+        assertEquals(2L to 60L, results.get().result.let { it.getLong("attempts") to it.getLong("score") })
         assertTrue(!doc("scores", date, "users", uid()).exists())
 
         val third = openFromTestsTab(R.id.dailyPaperCard)

@@ -9,6 +9,7 @@ import com.lorberia.iit.AppTestSupport.ai
 import com.lorberia.iit.AppTestSupport.context
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -55,5 +56,16 @@ class PaperWorkerTest {
         }
         assertTrue(ai.requests.none { "Full Syllabus" in it.prompt })
         assertEquals(6, ai.requests.size)
+    }
+
+    @Test
+    fun aReplyCutOffAtTheTokenLimitFailsThePaperAndTheWorkerRetries() {
+        ai.replyNext("""[{"question": "q", "options": ["1", "2", "3", "4"], "correct": 0}, {"question": "cut off at the li""")
+        val run = OneTimeWorkRequest.Builder(PaperGenerationWorker::class.java).build()
+        WorkManager.getInstance(context).enqueue(run)
+        AppTestSupport.waitUntil {
+            WorkManager.getInstance(context).getWorkInfoById(run.id).get()!!.let { it.state == WorkInfo.State.ENQUEUED && it.runAttemptCount == 1 }
+        }
+        assertEquals(GeminiPaperService.PaperResult.NotFound, runBlocking { GeminiPaperService().getExistingPaper() })
     }
 }
