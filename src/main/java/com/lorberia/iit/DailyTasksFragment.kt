@@ -115,7 +115,11 @@ class DailyTasksFragment : Fragment() {
 
         lifecycleScope.launch {
             try {
-                val userId = auth.currentUser?.uid ?: return@launch
+                val userId = auth.currentUser?.uid ?: run {
+                    view.findViewById<LinearLayout>(R.id.taskLoadingContainer)?.visibility = View.GONE
+                    view.findViewById<LinearLayout>(R.id.noTasksContainer)?.visibility = View.VISIBLE
+                    return@launch
+                }
 
                 // Get user info for context
                 val userDoc = db.collection("users").document(userId)
@@ -217,9 +221,8 @@ class DailyTasksFragment : Fragment() {
         // This needs strictly more than half the tasks done. With 6 tasks that means 4, with 5
         // tasks it means 3 (5 / 2 = 2). An empty list never shows the button because 0 > 0 is
         // false.
-        if (completedCount > tasks.size / 2) {
-            view.findViewById<MaterialButton>(R.id.takeTestButton)?.visibility = View.VISIBLE
-        }
+        view.findViewById<MaterialButton>(R.id.takeTestButton)?.visibility =
+            if (completedCount > tasks.size / 2) View.VISIBLE else View.GONE
     }
 
     private fun updateProgress(view: View) {
@@ -264,6 +267,8 @@ class DailyTasksFragment : Fragment() {
             holder.title.text = task.title
             holder.desc.text = task.description
             holder.duration.text = "⏱️ ${task.duration}"
+            // The holder may still carry the listener of the task it showed before.
+            holder.checkbox.setOnCheckedChangeListener(null)
             holder.checkbox.isChecked = task.completed
 
             // Set subject emoji icon based on title and description
@@ -301,7 +306,7 @@ class DailyTasksFragment : Fragment() {
                             context.startActivity(intent)
                         }
                     }
-                }
+                } else view?.findViewById<MaterialButton>(R.id.takeTestButton)?.visibility = View.GONE
             }
         }
     }

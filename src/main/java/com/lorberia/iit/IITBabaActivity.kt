@@ -38,6 +38,7 @@ class IITBabaActivity : AppCompatActivity() {
     private lateinit var adapter: ChatAdapter
 
     private var systemPromptSent = false
+    private var systemPrompt = ""
     private var isStreaming = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -174,31 +175,35 @@ class IITBabaActivity : AppCompatActivity() {
 
         lifecycleScope.launch {
             val messagesToSend = mutableListOf<ChatMessage>()
-            // The system prompt is sent only with the first request after a clear
+            // The system prompt is fetched with the first request after a clear and sent with
+            // every request, as the API keeps no state between them
             if (!systemPromptSent) {
                 // The flag is set before the suspending fetch. If the prompt comes back empty, no
                 // system message is sent for the rest of this chat, until it is cleared.
                 systemPromptSent = true
-                val prompt = getSystemPrompt()
-                if (prompt.isNotEmpty()) {
-                    messagesToSend.add(ChatMessage("system", prompt))
-                }
+                systemPrompt = getSystemPrompt()
+            }
+            if (systemPrompt.isNotEmpty()) {
+                messagesToSend.add(ChatMessage("system", systemPrompt))
             }
 
-            // The system message goes first and is never stored in chatHistory. Later requests
-            // carry only user and assistant turns.
+            // The system message goes first and is never stored in chatHistory.
             messagesToSend.addAll(chatHistory)
 
             openAIService.streamChat(
                 messages = messagesToSend,
                 onToken = { token ->
-                    val existing = displayMessages[assistantIndex]
-                    existing.content = existing.content + token
-                    adapter.notifyItemChanged(assistantIndex)
-                    scrollToBottom()
+                    // A clear during the stream leaves only the greeting row.
+                    if (assistantIndex < displayMessages.size) {
+                        val existing = displayMessages[assistantIndex]
+                        existing.content = existing.content + token
+                        adapter.notifyItemChanged(assistantIndex)
+                        scrollToBottom()
+                    }
                 },
                 onComplete = { fullResponse ->
-                    chatHistory.add(ChatMessage("assistant", fullResponse))
+                    // After a clear the reply belongs to no turn of the new history.
+                    if (assistantIndex < displayMessages.size) chatHistory.add(ChatMessage("assistant", fullResponse))
                     isStreaming = false
                     sendButton.isEnabled = true
                     statusText.text = "online"
@@ -214,8 +219,10 @@ class IITBabaActivity : AppCompatActivity() {
                             "⏳ **Timeout**\n\nServer busy hai. Thodi der baad try karo."
                         else -> "❌ **Error**\n\nKuch gadbad ho gayi: $error"
                     }
-                    displayMessages[assistantIndex].content = errorMsg
-                    adapter.notifyItemChanged(assistantIndex)
+                    if (assistantIndex < displayMessages.size) {
+                        displayMessages[assistantIndex].content = errorMsg
+                        adapter.notifyItemChanged(assistantIndex)
+                    }
                     isStreaming = false
                     sendButton.isEnabled = true
                     statusText.text = "offline"

@@ -36,6 +36,7 @@ class IITBabaChatFragment : Fragment() {
 
     private var isStreaming = false
     private var systemPromptSent = false
+    private var systemPrompt = ""
 
     data class DisplayMessage(
         val role: String,
@@ -182,14 +183,14 @@ Always be helpful, solve problems fully, and keep the vibe funny and motivating.
             val apiMessages = mutableListOf<ChatMessage>()
 
             // The flag is set before the prompt is fetched, so only the first request after
-            // creation or clearChat carries a system message. Later requests send just
-            // chatHistory, and clearChat resets the flag.
+            // creation or clearChat fetches it. Every request carries it, as the API keeps no
+            // state between them, and clearChat resets the flag.
             if (!systemPromptSent) {
                 systemPromptSent = true
-                val systemPrompt = getSystemPrompt()
-                if (systemPrompt.isNotEmpty()) {
-                    apiMessages.add(ChatMessage("system", systemPrompt))
-                }
+                systemPrompt = getSystemPrompt()
+            }
+            if (systemPrompt.isNotEmpty()) {
+                apiMessages.add(ChatMessage("system", systemPrompt))
             }
 
             apiMessages.addAll(chatHistory)
@@ -204,7 +205,8 @@ Always be helpful, solve problems fully, and keep the vibe funny and motivating.
                     }
                 },
                 onComplete = { fullResponse ->
-                    chatHistory.add(ChatMessage("assistant", fullResponse))
+                    // After a clear the reply belongs to no turn of the new history.
+                    if (assistantPos < displayMessages.size) chatHistory.add(ChatMessage("assistant", fullResponse))
                     isStreaming = false
                     sendButton?.isEnabled = true
                     statusText?.text = "online"

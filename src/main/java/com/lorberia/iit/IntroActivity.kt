@@ -12,6 +12,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 
@@ -38,6 +39,11 @@ class IntroActivity : AppCompatActivity() {
      * onDestroy so a pending delay never navigates from a destroyed activity.
      */
     private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+
+    /** The main screen starts when the announcement closes, unless the language chooser is still open. */
+    private val announcementLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (LanguageManager.isLanguageSet(this)) navigateToMain()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -107,15 +113,15 @@ class IntroActivity : AppCompatActivity() {
             val intent = Intent(this, AnnouncementActivity::class.java)
             intent.putExtra("image_url", announcementUrl)
             intent.putExtra("click_url", cfg.announcementClickUrl)
-            // No return here, so the language chooser or main screen starts in this same call,
-            // right after the announcement.
-            startActivity(intent)
+            // No return here, so a first run's language chooser shows under the announcement; the
+            // main screen starts only when the announcement closes.
+            announcementLauncher.launch(intent)
         }
 
         // Step 4: Language chooser (first-time only)
         if (!LanguageManager.isLanguageSet(this)) {
             showLanguageChooser()
-        } else {
+        } else if (announcementUrl.isEmpty()) {
             navigateToMain()
         }
     }

@@ -35,11 +35,12 @@ class MainActivity : AppCompatActivity() {
      */
     private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
-    private val homeFragment      by lazy { HomeFragment() }
-    private val dailyTasksFragment by lazy { DailyTasksFragment() }
-    private val testsFragment     by lazy { TestsFragment() }
-    private val chatFragment      by lazy { IITBabaChatFragment() }
-    private val profileFragment   by lazy { ProfileFragment() }
+    // After a configuration change the fragment manager restores the tabs; they are reused by tag.
+    private val homeFragment      by lazy { supportFragmentManager.findFragmentByTag("home") as? HomeFragment ?: HomeFragment() }
+    private val dailyTasksFragment by lazy { supportFragmentManager.findFragmentByTag("tasks") as? DailyTasksFragment ?: DailyTasksFragment() }
+    private val testsFragment     by lazy { supportFragmentManager.findFragmentByTag("tests") as? TestsFragment ?: TestsFragment() }
+    private val chatFragment      by lazy { supportFragmentManager.findFragmentByTag("chat") as? IITBabaChatFragment ?: IITBabaChatFragment() }
+    private val profileFragment   by lazy { supportFragmentManager.findFragmentByTag("profile") as? ProfileFragment ?: ProfileFragment() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,7 +57,9 @@ class MainActivity : AppCompatActivity() {
         requestNotificationPermission()
 
         setupBottomNav()
-        switchFragment(homeFragment, "home")
+        // A tab restored after a configuration change stays current, as the bottom bar keeps it.
+        currentFragment = supportFragmentManager.fragments.firstOrNull { it.id == R.id.fragmentContainer && !it.isHidden }
+        if (currentFragment == null) switchFragment(homeFragment, "home")
 
         scope.launch { checkRemoteConfig() }
 

@@ -17,32 +17,33 @@ object RemoteConfigManager {
                     .setMinimumFetchIntervalInSeconds(0) // always fetch fresh
                     .build()
             )
-            setDefaultsAsync(
-                mapOf(
-                    "in_app_image_enabled" to false,
-                    "in_app_image_url" to "",
-                    "in_app_image_link" to "",
-                    "force_update_enabled" to false,
-                    "latest_version_code" to 1L,
-                    "update_message" to "New version available! Please update.",
-                    "update_url" to "",
-                    "maintenance_mode" to false,
-                    "maintenance_message" to "App under maintenance. Please try later.",
-                    "announcement_text" to "",
-                    "announcement_image_url" to "",
-                    "announcement_click_url" to "",
-                    "daily_paper_enabled" to true,
-                    "gemini_api_key" to "YOUR_GEMINI_API_KEY",
-                    "gemini_model" to "gemini-2.5-pro",
-                    "special_intro_enabled" to false,
-                    "special_intro_html" to "",
-                    "home_bg_url" to "",
-                    "study_voice_enabled" to true,
-                    "formula_url" to ""
-                )
-            )
+            setDefaultsAsync(defaults)
         }
     }
+
+    /** In-app defaults; forceRefresh sets them again after reset deletes them. */
+    private val defaults = mapOf(
+        "in_app_image_enabled" to false,
+        "in_app_image_url" to "",
+        "in_app_image_link" to "",
+        "force_update_enabled" to false,
+        "latest_version_code" to 1L,
+        "update_message" to "New version available! Please update.",
+        "update_url" to "",
+        "maintenance_mode" to false,
+        "maintenance_message" to "App under maintenance. Please try later.",
+        "announcement_text" to "",
+        "announcement_image_url" to "",
+        "announcement_click_url" to "",
+        "daily_paper_enabled" to true,
+        "gemini_api_key" to "YOUR_GEMINI_API_KEY",
+        "gemini_model" to "gemini-2.5-pro",
+        "special_intro_enabled" to false,
+        "special_intro_html" to "",
+        "home_bg_url" to "",
+        "study_voice_enabled" to true,
+        "formula_url" to ""
+    )
 
     suspend fun fetchAndActivate(): Boolean {
         return try {
@@ -62,10 +63,10 @@ object RemoteConfigManager {
 
     suspend fun forceRefresh(): Boolean {
         return try {
-            // reset also deletes the defaults set above and restores default settings. Until
-            // setDefaultsAsync runs again, unset keys read as the library's static values: false,
-            // empty string, 0.
+            // reset also deletes the defaults and restores default settings, so the defaults are
+            // set again before fetching.
             remoteConfig.reset().await()
+            remoteConfig.setDefaultsAsync(defaults).await()
             remoteConfig.fetchAndActivate().await()
         } catch (e: Exception) {
             false
@@ -102,7 +103,7 @@ object RemoteConfigManager {
     val isDailyPaperEnabled: Boolean get() = remoteConfig.getBoolean("daily_paper_enabled")
     val geminiApiKey: String get() = remoteConfig.getString("gemini_api_key")
     /**
-     * Fallback for an empty or missing value, for example after forceRefresh cleared the defaults.
+     * Fallback for an empty value, for example one the server sends empty.
      */
     val geminiModel: String get() = remoteConfig.getString("gemini_model").ifEmpty { "gemini-2.5-pro" }
 

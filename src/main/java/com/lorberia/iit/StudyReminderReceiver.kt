@@ -9,6 +9,7 @@ import android.content.Intent
 import android.media.RingtoneManager
 import android.os.Build
 import android.speech.tts.TextToSpeech
+import android.speech.tts.UtteranceProgressListener
 import androidx.core.app.NotificationCompat
 import java.util.Locale
 
@@ -43,10 +44,17 @@ class StudyReminderReceiver : BroadcastReceiver() {
                     val userName = prefs.getString("user_name", "Student")
                     val message = "$userName, aapki padhai ka samay ho gya h," +
                             " kripya padhai suru kare."
+                    // The engine is released once the message has been spoken.
+                    tts?.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
+                        override fun onStart(utteranceId: String?) {}
+                        override fun onDone(utteranceId: String?) { tts?.shutdown() }
+                        @Deprecated("Deprecated in Java")
+                        override fun onError(utteranceId: String?) { tts?.shutdown() }
+                    })
                     // QUEUE_FLUSH drops anything already queued on this engine before speaking.
                     tts?.speak(message, TextToSpeech.QUEUE_FLUSH, null, "study_id")
-                }
-            }
+                } else tts?.shutdown()
+            } else tts?.shutdown()
         }
 
         // Create notification channel and send notification

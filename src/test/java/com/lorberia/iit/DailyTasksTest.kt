@@ -135,4 +135,19 @@ class DailyTasksTest {
         tick(tab, 2)
         assertEquals(View.VISIBLE, testButton(tab))
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h480dp")
+    fun scrollingAShortScreenKeepsEachTick() {
+        val uid = AppTestSupport.signIn()
+        val (_, tab) = openTasksTab()
+        tab.findViewById<View>(R.id.generateTasksButton).performClick()
+        AppTestSupport.waitUntil { tab.findViewById<View>(R.id.missionCard).visibility == View.VISIBLE }
+        tick(tab, 0)
+        // Rows scrolled off are bound again to other tasks.
+        val list = tab.findViewById<RecyclerView>(R.id.tasksRecycler)
+        repeat(2) { list.scrollBy(0, 5000); AppTestSupport.idle(); list.scrollBy(0, -5000); AppTestSupport.idle() }
+        assertEquals("1 MISSIONS COMPLETED", tab.findViewById<TextView>(R.id.taskProgressText).text)
+        assertEquals(listOf(true, false, false, false, false, false), savedTasks(uid).map { it["completed"] })
+    }
 }

@@ -1,5 +1,6 @@
 package com.lorberia.iit
 
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -8,7 +9,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
 import com.google.firebase.messaging.RemoteMessage
+import com.lorberia.iit.AppTestSupport.context
 import com.lorberia.iit.data.local.MissionDatabase
+import com.lorberia.iit.utils.applyBounceEffect
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -82,6 +85,18 @@ class HomeFeedTest {
         assertEquals(listOf(null, "class11", "class12", null), started.map { it.getStringExtra("testType") })
         assertEquals(listOf(false, false, false, true), started.map { it.getBooleanExtra("isPYQ", false) })
         assertEquals(List(4) { false }, started.map { it.getBooleanExtra("isQuickTest", false) })
+    }
+
+    /** A bouncing card taps only when the finger is lifted on it, not after sliding off. */
+    @Test
+    fun bounceTapOnlyWhenReleasedOnTheView() {
+        var taps = 0
+        val card = View(context).apply { layout(0, 0, 100, 100); applyBounceEffect { taps++ } }
+        for (upX in listOf(50f, 300f)) {
+            card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50f, 50f, 0))
+            card.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, upX, 50f, 0))
+        }
+        assertEquals(1, taps)
     }
 
     @Test

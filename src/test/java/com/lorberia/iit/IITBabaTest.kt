@@ -79,10 +79,10 @@ class IITBabaTest {
             "Streak: 1 days", "Average Score: 66%", "IIT Chances: 0%")) assertTrue(line, first[0].contains("\n$line\n"))
         assertEquals("user: What is torque?", first[1])
 
-        // Later requests carry the conversation without the system prompt.
+        // Later requests carry the system prompt and the conversation.
         send(chat, "And angular momentum?")
         AppTestSupport.waitUntil { status.text == "online" && rows(chat).size == 5 }
-        assertEquals(listOf("user: What is torque?", "assistant: $reply", "user: And angular momentum?"), lastMessages())
+        assertEquals(listOf(first[0], "user: What is torque?", "assistant: $reply", "user: And angular momentum?"), lastMessages())
 
         // Clear chat (confirmed): one greeting row, and the next request fetches the context again.
         val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
@@ -122,6 +122,14 @@ class IITBabaTest {
         assertTrue(lastMessages()[0].contains("\nUser Name: Asha\n"))
         assertEquals("user: $expected", lastMessages()[1])
         assertTrue(rows(root).last().startsWith("assistant: 🧘 Asha, tumne pucha: \"Baba, please explain"))
+
+        // Cleared while the next reply streams: the greeting alone stays.
+        send(root, "And the time?")
+        root.findViewById<View>(R.id.clearButton).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppTestSupport.waitUntil { status.text == "online" }
+        assertTrue(lastMessages()[0].contains("\nUser Name: Asha\n"))
+        assertEquals(listOf("assistant: 🧘 Chat clear! Bolo, naya sawaal kya hai?"), rows(root))
 
         ai.failing = true
         send(root, "Why?")

@@ -17,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -54,7 +55,7 @@ class MainScreenTest {
         assertTrue(channels.containsAll(listOf(MissionFirebaseMessagingService.PUSH_CHANNEL_ID, MissionFirebaseMessagingService.STUDY_CHANNEL_ID)))
         assertTrue("all" in FirebaseMessaging.getInstance().subscribedTopics)
         assertEquals(1, whatsNewCount())
-        assertEquals("Asha Rao", context.getSharedPreferences("mission_iit", 0).getString("user_name", null))
+        AppTestSupport.waitUntil { context.getSharedPreferences("mission_iit", 0).getString("user_name", null) == "Asha Rao" }
         val work = WorkManager.getInstance(context).getWorkInfosForUniqueWork(BootReceiver.PAPER_WORK_NAME).get()
         assertEquals(WorkInfo.State.ENQUEUED, work.single().state)
 
@@ -72,6 +73,21 @@ class MainScreenTest {
         AppTestSupport.start(MainActivity::class.java)
         AppTestSupport.idle(2)
         assertEquals(1, whatsNewCount())
+    }
+
+    /** A rotation keeps the restored tab showing alone, and switching tabs hides it. */
+    @Test
+    fun rotationKeepsOneTabShowing() {
+        AppTestSupport.signIn()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        fun select(item: Int) { controller.get().findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = item; AppTestSupport.idle() }
+        fun visible() = controller.get().supportFragmentManager.fragments.filter { it.isVisible }.map { it.tag }
+        select(R.id.nav_profile)
+        controller.recreate()
+        AppTestSupport.idle()
+        assertEquals(listOf("profile"), visible())
+        select(R.id.nav_home)
+        assertEquals(listOf("home"), visible())
     }
 
     /** Maintenance comes before the update check; its button closes the app. */

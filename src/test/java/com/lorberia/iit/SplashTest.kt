@@ -1,5 +1,6 @@
 package com.lorberia.iit
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.view.ViewGroup
@@ -12,6 +13,7 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
 import javax.imageio.ImageIO
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -71,6 +73,30 @@ class SplashTest {
         assertTrue(LanguageManager.isLanguageSet(context))
         assertEquals(LanguageManager.HINDI, LanguageManager.getLanguage(context))
         assertEquals(LoginActivity::class.java, AppTestSupport.follow(intro).javaClass)
+    }
+
+    /** With the language chosen, the main screen follows only when the announcement closes. */
+    @Test
+    fun announcementClosesBeforeMain() {
+        AppTestSupport.signIn()
+        System.setProperty("rc.announcement_image_url", "http://127.0.0.1:1/a.png")
+        val intro = AppTestSupport.start(IntroActivity::class.java)
+        AppTestSupport.idle(3)
+        val announcement = shadowOf(intro).nextStartedActivity
+        assertEquals(AnnouncementActivity::class.java.name, announcement.component!!.className)
+        assertNull(shadowOf(intro).nextStartedActivity)
+        shadowOf(intro).receiveResult(announcement, Activity.RESULT_CANCELED, null)
+        assertEquals(MainActivity::class.java, AppTestSupport.follow(intro).javaClass)
+    }
+
+    /** A forced refresh keeps the in-app defaults for the keys the server leaves out. */
+    @Test
+    fun forceRefreshKeepsDefaults() = runBlocking {
+        System.setProperty("rc.announcement_text", "Exam week")
+        RemoteConfigManager.forceRefresh()
+        assertEquals("Exam week", RemoteConfigManager.announcementText)
+        assertEquals(listOf(true, true, 1L), listOf(RemoteConfigManager.isDailyPaperEnabled, RemoteConfigManager.isStudyVoiceEnabled, RemoteConfigManager.latestVersionCode))
+        assertEquals("App under maintenance. Please try later.", RemoteConfigManager.maintenanceMessage)
     }
 
     /** The announcement shows the image from image_url; a tap opens click_url; close finishes. */

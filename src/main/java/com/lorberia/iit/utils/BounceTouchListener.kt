@@ -23,9 +23,11 @@ class BounceTouchListener(
                 createSpringAnimation(v, SpringAnimation.SCALE_X, 1f).start()
                 createSpringAnimation(v, SpringAnimation.SCALE_Y, 1f).start()
                 // This runs the view's click listener and accessibility click; onClick also runs,
-                // so both fire if both are set.
-                v.performClick()
-                onClick?.invoke(v)
+                // so both fire if both are set. A finger released outside the view clicks nothing.
+                if (event.x in 0f..v.width.toFloat() && event.y in 0f..v.height.toFloat()) {
+                    v.performClick()
+                    onClick?.invoke(v)
+                }
             }
             // A cancelled gesture springs back to full size without a click.
             MotionEvent.ACTION_CANCEL -> {

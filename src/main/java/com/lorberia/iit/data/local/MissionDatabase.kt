@@ -22,9 +22,10 @@ abstract class MissionDatabase : RoomDatabase() {
             // Volatile so a thread reading INSTANCE outside the lock sees an instance another
             // thread stored.
             return INSTANCE ?: synchronized(this) {
+                // Checked again under the lock, so a thread that waited reuses the instance built.
                 // The application context keeps this long-lived singleton from holding an activity
                 // alive.
-                val instance = Room.databaseBuilder(
+                val instance = INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     MissionDatabase::class.java,
                     "mission_iit_database"

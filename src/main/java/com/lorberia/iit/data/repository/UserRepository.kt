@@ -1,5 +1,6 @@
 package com.lorberia.iit.data.repository
 
+import androidx.room.withTransaction
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
@@ -81,8 +82,11 @@ class UserRepository(private val database: MissionDatabase) {
                 .document(user.uid)
                 .set(data, SetOptions.merge())
                 .await()
-            // Runs only after the write succeeds, so a failed push leaves the row dirty for retry.
-            progressDao.markAsSynced()
+            // Runs only after the write succeeds, so a failed push leaves the row dirty for retry; a
+            // row changed during the write stays dirty for the next push.
+            database.withTransaction {
+                if (progressDao.getProgressSync() == localData) progressDao.markAsSynced()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -27,12 +27,13 @@ class HorizontalTestAdapter(private val tests: List<TestData>) : RecyclerView.Ad
         holder.sub1.text = test.subtitle1
         holder.sub2.text = test.subtitle2
         // parseColor throws on text it can't read, and the cast throws if the card isn't a
-        // MaterialCardView. Either way the card keeps its current colour, which on a recycled card
-        // is the previous test's colour.
+        // MaterialCardView. Either way the card is given back its layout colour, not the previous
+        // test's on a recycled card.
         try {
             (holder.bg as MaterialCardView).setCardBackgroundColor(Color.parseColor(test.bgColor))
         } catch (e: Exception) {
             // Invalid colour keeps the card's default background
+            (holder.bg as? MaterialCardView)?.setCardBackgroundColor(holder.defaultColor)
         }
         // Reset on every bind so the tap runs the action of the test shown.
         holder.bg.setOnClickListener { test.intentAction.invoke() }
@@ -42,6 +43,7 @@ class HorizontalTestAdapter(private val tests: List<TestData>) : RecyclerView.Ad
 
     class TestViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val bg: View = view.findViewById(R.id.cardTestItem)
+        val defaultColor = (bg as? MaterialCardView)?.cardBackgroundColor
         val titleTop: TextView = view.findViewById(R.id.testTitleTop)
         val titleMid1: TextView = view.findViewById(R.id.testTitleMiddle1)
         val titleMid2: TextView = view.findViewById(R.id.testTitleMiddle2)
