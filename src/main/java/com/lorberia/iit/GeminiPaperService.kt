@@ -153,12 +153,11 @@ class GeminiPaperService {
                 val batch = generateBatch(subject, actualCount)
                 // An empty batch would leave the subject out of the paper, so it ends the whole
                 // loop as unparseable replies, HTTP and response-shape failures do.
-                if (batch.isEmpty()) throw Exception("No $subject questions in the reply")
                 if (batch.isNotEmpty()) {
                     allQuestions.addAll(batch)
                     totalGenerated += batch.size
                     withContext(Dispatchers.Main) { onBatchReady(allQuestions.toList(), totalGenerated) }
-                }
+                } else throw Exception("No $subject questions in the reply")
             }
             // Success - Save all to Firestore
             savePaperToFirestore(allQuestions)
