@@ -754,9 +754,8 @@ class DailyPaperActivity : AppCompatActivity() {
 
                 // The readers (Tests tab, Profile, Leaderboard, IIT Baba) look results up by calendar date.
                 val dateKey = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(java.util.Date())
-                fun ref(value: Int) = kotlin.jvm.internal.Ref.IntRef().apply { element = value }
-                saveAndShowResult(uid, ref(correct), ref(physicsCorrect), ref(physicsTotal), ref(chemistryCorrect), ref(chemistryTotal),
-                    ref(mathsCorrect), ref(mathsTotal), dateKey, leveledUp, newRank, previousAchievements)
+                saveAndShowResult(uid, correct, physicsCorrect, physicsTotal, chemistryCorrect, chemistryTotal,
+                    mathsCorrect, mathsTotal, dateKey, leveledUp, newRank, previousAchievements)
                 if (isFirstAttempt) ProgressManager.recordTestResultToFirebase(uid, dateKey, correct)
             } catch (e: Exception) {
                 // If the Firestore write fails, the result is still shown, based on the locally
@@ -880,7 +879,7 @@ IIT Chances: ${ProgressManager.getIITChance(this)}%$achievementNote
             setPadding(60, 0, 60, 20)
         }
 
-        val dlButton = com.google.android.material.button.MaterialButton(this).apply {
+        val dlButton = MaterialButton(this).apply {
             text = "Download Marksheet 📥"
             setOnClickListener {
                 // Generate marksheet details

@@ -3,32 +3,32 @@ package com.lorberia.iit
 import android.view.View
 
 /**
- * Click handler that carries eight fixed ints and hands them, with the clicked view, to the
+ * Click handler that carries a paper's scores and hands them, with the clicked view, to the
  * activity's handleClick.
  */
 class DailyPaperClickListener(
     private val activity: DailyPaperActivity,
-    private val value1: Int,
-    private val value2: Int,
-    private val value3: Int,
-    private val value4: Int,
-    private val value5: Int,
-    private val value6: Int,
-    private val value7: Int,
-    private val value8: Int
+    private val correct: Int,
+    private val total: Int,
+    private val physicsCorrect: Int,
+    private val physicsTotal: Int,
+    private val chemistryCorrect: Int,
+    private val chemistryTotal: Int,
+    private val mathsCorrect: Int,
+    private val mathsTotal: Int
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         with(activity) {
             // Passes the values in constructor order, then the view last.
             this.handleClick(
-                value1,
-                value2,
-                value3,
-                value4,
-                value5,
-                value6,
-                value7,
-                value8,
+                correct,
+                total,
+                physicsCorrect,
+                physicsTotal,
+                chemistryCorrect,
+                chemistryTotal,
+                mathsCorrect,
+                mathsTotal,
                 view
             )
         }

@@ -6,13 +6,13 @@ import kotlinx.coroutines.tasks.await
 
 internal suspend fun DailyPaperActivity.saveAndShowResult(
     uid: String,
-    correct: kotlin.jvm.internal.Ref.IntRef,
-    physicsCorrect: kotlin.jvm.internal.Ref.IntRef,
-    physicsTotal: kotlin.jvm.internal.Ref.IntRef,
-    chemistryCorrect: kotlin.jvm.internal.Ref.IntRef,
-    chemistryTotal: kotlin.jvm.internal.Ref.IntRef,
-    mathsCorrect: kotlin.jvm.internal.Ref.IntRef,
-    mathsTotal: kotlin.jvm.internal.Ref.IntRef,
+    correct: Int,
+    physicsCorrect: Int,
+    physicsTotal: Int,
+    chemistryCorrect: Int,
+    chemistryTotal: Int,
+    mathsCorrect: Int,
+    mathsTotal: Int,
     todayKey: String,
     leveledUp: Boolean,
     newRank: String,
@@ -27,15 +27,15 @@ internal suspend fun DailyPaperActivity.saveAndShowResult(
     // gives "7/10".
     val scoreData = hashMapOf(
         "name" to userName,
-        "score" to correct.element,
+        "score" to correct,
         "totalQuestions" to questions.size,
         "attemptedAt" to com.google.firebase.Timestamp.now(),
         "isFirstAttempt" to isFirstAttempt,
         "tabSwitches" to tabSwitchCount,
         "testType" to paperService.testType,
-        "physicsScore" to "${physicsCorrect.element}/${physicsTotal.element}",
-        "chemistryScore" to "${chemistryCorrect.element}/${chemistryTotal.element}",
-        "mathsScore" to "${mathsCorrect.element}/${mathsTotal.element}"
+        "physicsScore" to "${physicsCorrect}/${physicsTotal}",
+        "chemistryScore" to "${chemistryCorrect}/${chemistryTotal}",
+        "mathsScore" to "${mathsCorrect}/${mathsTotal}"
     )
 
     try {
@@ -56,10 +56,10 @@ internal suspend fun DailyPaperActivity.saveAndShowResult(
             // On a level-up, the rank dialog comes first and the result dialog opens after it.
             if (leveledUp) {
                 showLevelUpDialogAndThen(newRank) {
-                    showResultDialog(correct.element, questions.size, physicsCorrect.element, physicsTotal.element, chemistryCorrect.element, chemistryTotal.element, mathsCorrect.element, mathsTotal.element, newAchievements)
+                    showResultDialog(correct, questions.size, physicsCorrect, physicsTotal, chemistryCorrect, chemistryTotal, mathsCorrect, mathsTotal, newAchievements)
                 }
             } else {
-                showResultDialog(correct.element, questions.size, physicsCorrect.element, physicsTotal.element, chemistryCorrect.element, chemistryTotal.element, mathsCorrect.element, mathsTotal.element, newAchievements)
+                showResultDialog(correct, questions.size, physicsCorrect, physicsTotal, chemistryCorrect, chemistryTotal, mathsCorrect, mathsTotal, newAchievements)
             }
         }
     } catch (e: Exception) {
@@ -68,10 +68,10 @@ internal suspend fun DailyPaperActivity.saveAndShowResult(
             Toast.makeText(this@saveAndShowResult, "Failed to save: ${e.message}", Toast.LENGTH_LONG).show()
             if (leveledUp) {
                 showLevelUpDialogAndThen(newRank) {
-                    showResultDialog(correct.element, questions.size, physicsCorrect.element, physicsTotal.element, chemistryCorrect.element, chemistryTotal.element, mathsCorrect.element, mathsTotal.element, emptyList())
+                    showResultDialog(correct, questions.size, physicsCorrect, physicsTotal, chemistryCorrect, chemistryTotal, mathsCorrect, mathsTotal, emptyList())
                 }
             } else {
-                showResultDialog(correct.element, questions.size, physicsCorrect.element, physicsTotal.element, chemistryCorrect.element, chemistryTotal.element, mathsCorrect.element, mathsTotal.element, emptyList())
+                showResultDialog(correct, questions.size, physicsCorrect, physicsTotal, chemistryCorrect, chemistryTotal, mathsCorrect, mathsTotal, emptyList())
             }
         }
     }
