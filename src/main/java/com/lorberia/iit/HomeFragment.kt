@@ -100,7 +100,7 @@ class HomeFragment : Fragment() {
             // Used when no one is signed in or the account has no display name.
             val username = user?.displayName ?: "Warrior"
             val language = LanguageManager.getDisplayName(LanguageManager.getLanguage(requireContext()))
-            val unreadCount = com.lorberia.iit.MissionFirebaseMessagingService.getUnreadCount(requireContext())
+            val unreadCount = MissionFirebaseMessagingService.getUnreadCount(requireContext())
             val streak = progress?.streak ?: 0
 
             // Gather Stats

@@ -59,11 +59,11 @@ class IntroActivity : AppCompatActivity() {
         logoIcon.alpha = 0f
         // Scale runs 800 ms and alpha 600 ms, all starting together from the values set just
         // above.
-        val logoScale = ObjectAnimator.ofFloat(logoIcon, "scaleX", 0.3f, 1f).setDuration(800)
+        val logoScaleX = ObjectAnimator.ofFloat(logoIcon, "scaleX", 0.3f, 1f).setDuration(800)
         val logoScaleY = ObjectAnimator.ofFloat(logoIcon, "scaleY", 0.3f, 1f).setDuration(800)
         val logoAlpha = ObjectAnimator.ofFloat(logoIcon, "alpha", 0f, 1f).setDuration(600)
         AnimatorSet().apply {
-            playTogether(logoScale, logoScaleY, logoAlpha)
+            playTogether(logoScaleX, logoScaleY, logoAlpha)
             start()
         }
 
@@ -157,7 +157,7 @@ class IntroActivity : AppCompatActivity() {
         // Floating close button
         val closeBtn = Button(this).apply {
             text = "ENTER >>"
-            setBackgroundColor(0x00000000.toInt()) // transparent
+            setBackgroundColor(0x00000000) // transparent
             setTextColor(0xFF00FF00.toInt()) // green
             val lp = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,

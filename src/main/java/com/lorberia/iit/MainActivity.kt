@@ -174,11 +174,11 @@ class MainActivity : AppCompatActivity() {
 
             if (RemoteConfigManager.isForceUpdateEnabled) {
                 val pm = packageManager
-                val info = try {
+                val installedVersionCode = try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) pm.getPackageInfo(packageName, 0).longVersionCode
                     else @Suppress("DEPRECATION") pm.getPackageInfo(packageName, 0).versionCode.toLong()
                 } catch (_: Exception) { 1L }
-                if (info < RemoteConfigManager.latestVersionCode) {
+                if (installedVersionCode < RemoteConfigManager.latestVersionCode) {
                     withContext(Dispatchers.Main) {
                         val view = layoutInflater.inflate(R.layout.dialog_update, null)
                         view.findViewById<TextView>(R.id.tvUpdateMessage).text = RemoteConfigManager.updateMessage

@@ -1,5 +1,6 @@
 package com.lorberia.iit
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -39,7 +40,7 @@ class ProfileFragment : Fragment() {
         val emailText = view.findViewById<TextView>(R.id.profileEmail)
 
         // 1. INSTANT LOAD: Load name from local storage first
-        val prefs = ctx.getSharedPreferences("mission_iit", 0)
+        val prefs = ctx.getSharedPreferences("mission_iit", Context.MODE_PRIVATE)
         // displayName is used only when no name was ever stored. A stored empty string is returned
         // as is and falls through to "Warrior" below.
         val localName = prefs.getString("user_name", user?.displayName)

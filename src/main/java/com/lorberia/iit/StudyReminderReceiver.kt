@@ -60,14 +60,14 @@ class StudyReminderReceiver : BroadcastReceiver() {
         // Create notification channel and send notification
         createNotificationChannel(context)
 
-        val intent2 = Intent(context, MainActivity::class.java)
+        val openAppIntent = Intent(context, MainActivity::class.java)
         // NEW_TASK is needed to start an activity from a receiver context. CLEAR_TASK replaces any
         // existing task, so MainActivity opens fresh.
-        intent2.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        openAppIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         // Request code 0 with the same intent reuses one PendingIntent for every reminder.
         // UPDATE_CURRENT refreshes it, and a mutability flag is required on API 31+.
         val pendingIntent = PendingIntent.getActivity(
-            context, 0, intent2,
+            context, 0, openAppIntent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 

@@ -38,7 +38,7 @@ object WhatsNewDialog {
                 // The long version code is cut to Int for storage with putInt.
                 pInfo.longVersionCode.toInt()
             } else {
-                @Suppress("DEPRECATION") pInfo.versionCode.toInt()
+                @Suppress("DEPRECATION") pInfo.versionCode
             }
         } catch (_: Exception) { 1 }
 
