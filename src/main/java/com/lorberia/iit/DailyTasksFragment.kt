@@ -126,7 +126,7 @@ class DailyTasksFragment : Fragment() {
                     .get().await()
                 // This falls back to "Student" when the user document has no name, so the prompt
                 // always has a value.
-                val name = userDoc?.getString("name") ?: "Student"
+                val name = userDoc.getString("name") ?: "Student"
 
                 // Get progress data for context
                 val streak = ProgressManager.getStreak(requireContext())
@@ -226,7 +226,6 @@ class DailyTasksFragment : Fragment() {
     }
 
     private fun updateProgress(view: View) {
-        val total = tasks.size
         val completed = tasks.count { t -> t.completed }
         view.findViewById<TextView>(R.id.taskProgressText)?.text = "$completed MISSIONS COMPLETED"
     }

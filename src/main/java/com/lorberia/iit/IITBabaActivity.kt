@@ -70,7 +70,6 @@ class IITBabaActivity : AppCompatActivity() {
         }
 
         sendButton.setOnClickListener { sendMessage() }
-        sendButton.setOnClickListener { sendMessage() }
 
         // The cast yields null if the extra is missing or of another type, which falls through to
         // the default greeting. Each Question must have at least four options, or indexing them
@@ -96,7 +95,7 @@ class IITBabaActivity : AppCompatActivity() {
     private suspend fun getSystemPrompt(): String {
         // An empty result tells sendMessage to send no system message at all.
         val user = FirebaseAuth.getInstance().currentUser ?: return ""
-        val uid = user.uid ?: return ""
+        val uid = user.uid
         val db = FirebaseFirestore.getInstance()
 
         // Any failure in the Firestore reads or in ProgressManager falls back to a fixed line, so

@@ -97,7 +97,7 @@ class IITBabaChatFragment : Fragment() {
     private suspend fun getSystemPrompt(): String {
         // An empty string means no signed-in user. The caller then sends no system message at all.
         val user = FirebaseAuth.getInstance().currentUser ?: return ""
-        val uid = user.uid ?: return ""
+        val uid = user.uid
         val db = FirebaseFirestore.getInstance()
 
         val userContext = try {
