@@ -15,6 +15,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONArray
 import org.json.JSONObject
 
 class GeminiPaperService {
@@ -23,10 +24,10 @@ class GeminiPaperService {
 
     // Dynamic Getters for Remote Config
     private val apiKey: String
-        get() = com.lorberia.iit.RemoteConfigManager.geminiApiKey
+        get() = RemoteConfigManager.geminiApiKey
 
     private val model: String
-        get() = com.lorberia.iit.RemoteConfigManager.geminiModel
+        get() = RemoteConfigManager.geminiModel
 
     private val baseUrl: String
         get() = "${System.getProperty("gemini.host", "https://generativelanguage.googleapis.com")}/v1beta/models/$model:generateContent"
@@ -220,9 +221,9 @@ class GeminiPaperService {
         """.trimIndent()
 
         val jsonBody = JSONObject().apply {
-            put("contents", org.json.JSONArray().apply {
+            put("contents", JSONArray().apply {
                 put(JSONObject().apply {
-                    put("parts", org.json.JSONArray().apply {
+                    put("parts", JSONArray().apply {
                         put(JSONObject().apply { put("text", prompt) })
                     })
                 })
@@ -285,7 +286,7 @@ class GeminiPaperService {
     private fun parseQuestionsFromJson(text: String, fallbackSubject: String): List<Question> {
         val jsonStr = extractJsonArray(text)
         val jsonArray = try {
-            org.json.JSONArray(jsonStr)
+            JSONArray(jsonStr)
         } catch (e: Exception) {
             // A malformed array, such as a reply cut off at the token limit, fails the call.
             throw Exception("Unreadable questions for $fallbackSubject: ${e.message}")
@@ -446,11 +447,11 @@ class GeminiPaperService {
         val targetLangName = if (language == "hindi") "Hindi (Devanagari script)" else "English"
 
         // Serialize the batch as JSON input for the prompt
-        val inputJsonArray = org.json.JSONArray()
+        val inputJsonArray = JSONArray()
         sourceBatch.forEach { q ->
             inputJsonArray.put(JSONObject().apply {
                 put("question", q.question)
-                put("options", org.json.JSONArray(q.options))
+                put("options", JSONArray(q.options))
                 put("correct", q.correct)
                 put("subject", q.subject)
             })
@@ -473,9 +474,9 @@ class GeminiPaperService {
         """.trimIndent()
 
         val jsonBody = JSONObject().apply {
-            put("contents", org.json.JSONArray().apply {
+            put("contents", JSONArray().apply {
                 put(JSONObject().apply {
-                    put("parts", org.json.JSONArray().apply {
+                    put("parts", JSONArray().apply {
                         put(JSONObject().apply { put("text", prompt) })
                     })
                 })

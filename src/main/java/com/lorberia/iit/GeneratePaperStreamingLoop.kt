@@ -24,13 +24,13 @@ internal suspend fun GeminiPaperService.generatePaperStreamingLoop(
         val batchSize = 5
         // Existing questions of this subject count toward its target, so resuming skips subjects
         // already filled.
-        var mathCount = allQuestions.count { it.subject.equals(subject, ignoreCase = true) }
+        var generated = allQuestions.count { it.subject.equals(subject, ignoreCase = true) }
 
-        while (mathCount < targetCount) {
+        while (generated < targetCount) {
             // The very first question of an empty paper is requested on its own
-            val currentBatchSize = if (mathCount == 0 && allQuestions.isEmpty()) 1 else batchSize
+            val currentBatchSize = if (generated == 0 && allQuestions.isEmpty()) 1 else batchSize
             // With 4 still needed, a batch of 5 shrinks to 4.
-            val toGenerate = Math.min(currentBatchSize, targetCount - mathCount)
+            val toGenerate = minOf(currentBatchSize, targetCount - generated)
 
             var retryCount = 0
             val maxRetries = 3
@@ -42,7 +42,7 @@ internal suspend fun GeminiPaperService.generatePaperStreamingLoop(
                 try {
                     val newQuestions = generateBatch(subject, toGenerate)
                     allQuestions.addAll(newQuestions)
-                    mathCount += newQuestions.size
+                    generated += newQuestions.size
 
                     // Persist the paper to Firestore after each batch, unless in advanced mode
                     if (!isAdvancedMode) {

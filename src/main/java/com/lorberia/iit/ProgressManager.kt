@@ -9,7 +9,9 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.withContext
 
 /**
  * Tracks streaks, total tests, scores, and achievements via SharedPreferences.
@@ -127,13 +129,12 @@ object ProgressManager {
         val percentage = if (total > 0) (correct * 100 / total) else 0
 
         // Track for achievements
-        val hadLow = p.getBoolean(KEY_HAD_LOW_SCORE, false)
         if (percentage < 40) {
             p.edit().putBoolean(KEY_HAD_LOW_SCORE, true).apply()
         }
 
         // Check time-of-day achievements
-        val hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY)
+        val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
         // Device-local hour. Night covers 22:00 to 03:59, and early covers 04:00 to 06:59.
         if (hour >= 22 || hour < 4) {
             p.edit().putBoolean(KEY_COMPLETED_NIGHT_TEST, true).apply()
@@ -299,11 +300,11 @@ object ProgressManager {
     suspend fun syncFromCloud(context: Context) {
         // Reads from Firestore and SharedPreferences run on the IO dispatcher. A signed-out user
         // exits without any change.
-        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-            val uid = com.google.firebase.auth.FirebaseAuth.getInstance().currentUser?.uid ?: return@withContext
+        withContext(Dispatchers.IO) {
+            val uid = FirebaseAuth.getInstance().currentUser?.uid ?: return@withContext
             // Network or read failures fall through to the catch and leave local values unchanged.
             try {
-                val doc = com.google.firebase.firestore.FirebaseFirestore.getInstance()
+                val doc = FirebaseFirestore.getInstance()
                     .collection("users").document(uid).get().await()
 
                 if (doc.exists()) {

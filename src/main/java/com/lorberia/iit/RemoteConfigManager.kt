@@ -49,7 +49,7 @@ object RemoteConfigManager {
         return try {
             // A zero minimum interval means fetches are never throttled by cached age.
             remoteConfig.setConfigSettingsAsync(
-                com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder()
+                FirebaseRemoteConfigSettings.Builder()
                     .setMinimumFetchIntervalInSeconds(0)
                     .build()
             )
