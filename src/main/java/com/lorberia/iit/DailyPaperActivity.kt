@@ -1035,8 +1035,6 @@ IIT Chances: ${ProgressManager.getIITChance(this)}%$achievementNote
             .replace("^[", "^").replace("]", "")
 
         // Cleanup Noise
-        val noise = Regex("[#_]+")
-        cleaned = noise.replace(cleaned, "")
         cleaned = cleaned.replace("#", "").replace("_", "").replace("swl", "", ignoreCase = true)
         // Dollar signs are stripped last, and surrounding whitespace is trimmed.
         return cleaned.replace("$", "").trim()
